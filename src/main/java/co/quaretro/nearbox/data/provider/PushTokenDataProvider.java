@@ -31,6 +31,7 @@ public class PushTokenDataProvider
         // Starts the C2DM registration service. The "app" PendingIntent identifies the calling
         // app, and "sender" names the account allowed to send to it.
         Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+        registrationIntent.setPackage("com.google.android.gsf");
         registrationIntent.putExtra(
             "app", PendingIntent.getBroadcast(activity, 0, new Intent(), 0));
         registrationIntent.putExtra("sender", SENDER_ID);

@@ -1,0 +1,21 @@
+package co.quaretro.nearbox.api.input;
+
+/**
+ * Request for liking one message.
+ */
+public class LikeMessageInput extends AbstractInput {
+    private long messageId;
+
+    public LikeMessageInput(long messageId) {
+        super();
+        this.messageId = messageId;
+    }
+
+    public long getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(long messageId) {
+        this.messageId = messageId;
+    }
+}

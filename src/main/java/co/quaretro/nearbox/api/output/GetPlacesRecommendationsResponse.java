@@ -1,0 +1,24 @@
+package co.quaretro.nearbox.api.output;
+
+import co.quaretro.nearbox.model.Place;
+
+import java.util.List;
+
+/**
+ * Answer to fetching recommended places.
+ */
+public class GetPlacesRecommendationsResponse extends AbstractOutput {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private List<Place> places;
+
+        public List<Place> getPlaces() {
+            return places;
+        }
+    }
+}

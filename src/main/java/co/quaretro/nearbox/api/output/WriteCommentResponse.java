@@ -1,0 +1,49 @@
+package co.quaretro.nearbox.api.output;
+
+import co.quaretro.nearbox.model.Comment;
+import co.quaretro.nearbox.model.Message;
+import co.quaretro.nearbox.model.Place;
+import co.quaretro.nearbox.model.Profile;
+import co.quaretro.nearbox.model.User;
+
+import java.util.List;
+
+/**
+ * Answer to commenting on a message: the new comment with the message and the users, profiles
+ * and places it refers to.
+ */
+public class WriteCommentResponse extends AbstractOutput {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private List<User> users;
+        private List<Profile> profiles;
+        private Comment comment;
+        private List<Message> messages;
+        private List<Place> places;
+
+        public List<User> getUsers() {
+            return users;
+        }
+
+        public List<Profile> getProfiles() {
+            return profiles;
+        }
+
+        public Comment getComment() {
+            return comment;
+        }
+
+        public List<Message> getMessages() {
+            return messages;
+        }
+
+        public List<Place> getPlaces() {
+            return places;
+        }
+    }
+}

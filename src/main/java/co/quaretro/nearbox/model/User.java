@@ -1,0 +1,68 @@
+package co.quaretro.nearbox.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * A nearbox user as the API sends it; the access token is present only for the logged-in user.
+ */
+@DatabaseTable(tableName = "users")
+public class User {
+
+    @DatabaseField(id = true)
+    private long id;
+
+    @DatabaseField
+    private String username;
+
+    @DatabaseField
+    private String accessToken;
+
+    @DatabaseField
+    private int notificationsCount;
+
+    public User() {
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public int getNotificationsCount() {
+        return notificationsCount;
+    }
+
+    public void setNotificationsCount(int notificationsCount) {
+        this.notificationsCount = notificationsCount;
+    }
+
+    /**
+     * Copies the other user's fields into this one, so every holder of this reference sees them.
+     */
+    public void update(User other) {
+        id = other.id;
+        username = other.username;
+        accessToken = other.accessToken;
+        notificationsCount = other.notificationsCount;
+    }
+}
