@@ -1,0 +1,249 @@
+package co.quaretro.nearbox;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import co.quaretro.library.util.ToastUtil;
+import co.quaretro.nearbox.activity.HomeActivity;
+import co.quaretro.nearbox.session.UserSession;
+
+import com.facebook.LoginActivity;
+import com.facebook.Session;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Queue;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app as the program joins it (App, then HomeActivity) against the replacement servers of
+ * stubs/server, which it starts. Robolectric keeps one class loader for many tests, so the app's
+ * singletons are reset before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    private static final String[] SINGLETONS = {
+            "co.quaretro.nearbox.data.DataContainer",
+            "co.quaretro.nearbox.data.provider.UserStreamDataProvider",
+            "co.quaretro.nearbox.data.provider.ComposeMessageDataProvider",
+            "co.quaretro.nearbox.data.provider.LikeMessageDataProvider",
+            "co.quaretro.nearbox.data.provider.UnlikeMessageDataProvider",
+            "co.quaretro.nearbox.data.provider.LikeCommentDataProvider",
+            "co.quaretro.nearbox.data.provider.UnlikeCommentDataProvider",
+            "co.quaretro.nearbox.data.provider.WriteCommentDataProvider",
+            "co.quaretro.nearbox.analytics.google.GAnalyticsController",
+            "co.quaretro.nearbox.activity.notification.PushNotificationManager",
+    };
+
+    private static final AtomicInteger accounts = new AtomicInteger();
+
+    @Before
+    public void startServersAndResetApp() throws Exception {
+        StubServer.start();
+        for (String name : SINGLETONS) {
+            setStatic(Class.forName(name), "instance", null);
+        }
+        setStatic(App.class, "instance", RuntimeEnvironment.getApplication());
+        setStatic(co.quaretro.nearbox.dialog.ForceUpdateDialog.class, "isDisplayed", false);
+        Field toasts = ToastUtil.class.getDeclaredField("displayedTimes");
+        toasts.setAccessible(true);
+        ((Queue<?>) toasts.get(null)).clear();
+    }
+
+    @After
+    public void closeSessions() {
+        if (Session.getActiveSession() != null) {
+            Session.getActiveSession().close();
+        }
+        ImageLoader.getInstance().destroy();
+        for (String key : new String[] {"facebook.account", "stub.minVersion", "stub.latestVersion",
+                "stub.systemMessage"}) {
+            System.clearProperty(key);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** A new e-mail for each account, so tests do not share users on the server. */
+    protected static String newEmail(String name) {
+        return name + accounts.incrementAndGet() + "x" + System.nanoTime() % 100000 + "@example.com";
+    }
+
+    protected static ActivityController<HomeActivity> startHome() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        return home;
+    }
+
+    /**
+     * Taps the onboarding login button with the Facebook stand-in's account set and lets the login
+     * screen answer, as the SDK does: the home screen pauses and resumes around it.
+     */
+    protected static ActivityController<HomeActivity> logIn(String email) {
+        System.setProperty("facebook.account", email);
+        ActivityController<HomeActivity> home = startHome();
+        home.get().findViewById(R.id.buttonLoginFB).performClick();
+        answerLoginScreen(home);
+        waitUntil("native login", () -> UserSession.getInstance().areAllSessionsOpened(home.get()));
+        idle();
+        return home;
+    }
+
+    /** Lets the Facebook stand-in's login screen answer the activity that started it. */
+    protected static void answerLoginScreen(ActivityController<? extends Activity> controller) {
+        ShadowActivity shadow = shadowOf(controller.get());
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertTrue("login screen started", request.intent.getComponent().getClassName()
+                .equals(LoginActivity.class.getName()));
+        controller.pause().stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).create().get();
+        shadow.receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        controller.restart().resume();
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (results of the app's background calls). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the given one started, or null. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Another user of the replacement API, acting over HTTP as the app would. */
+    protected static class ApiUser {
+        final String token;
+        final String username;
+        final long id;
+
+        ApiUser(String email) {
+            JsonObject data = AppTestBase.call("POST", "users/", null, "token=t&provider=facebook&email=" + email)
+                    .getAsJsonObject("data");
+            JsonObject user = data.getAsJsonObject("user");
+            token = user.get("access_token").getAsString();
+            username = user.get("username").getAsString();
+            id = user.get("id").getAsLong();
+        }
+
+        JsonObject call(String method, String path, String form) {
+            return AppTestBase.call(method, path, token, form);
+        }
+
+        long subscribe(String placeName) {
+            long place = placeId(placeName);
+            call("POST", "users/" + username + "/subscribed/", "place=" + place);
+            return place;
+        }
+
+        long post(long placeId, String text) {
+            return call("POST", "places/" + placeId + "/stream/", multipart("type", "text", "text", text))
+                    .getAsJsonObject("data").getAsJsonObject("message").get("id").getAsLong();
+        }
+
+        long placeId(String name) {
+            return call("GET", "search/autocomplete/?for=place&hint=true&q=" + encode(name), null)
+                    .getAsJsonObject("data").getAsJsonArray("found_places").get(0).getAsJsonObject()
+                    .get("id").getAsLong();
+        }
+    }
+
+    static final String BOUNDARY = "testboundary";
+
+    static String multipart(String... namesAndValues) {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            body.append("--").append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"")
+                    .append(namesAndValues[i]).append("\"\r\n\r\n").append(namesAndValues[i + 1]).append("\r\n");
+        }
+        return body.append("--").append(BOUNDARY).append("--\r\n").toString();
+    }
+
+    static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** One call to the replacement API; the form is url-encoded, or multipart when it starts with "--". */
+    static JsonObject call(String method, String path, String token, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://api.placefeed.example:8080/" + path)
+                    .openConnection();
+            connection.setRequestMethod(method);
+            if (token != null) {
+                connection.setRequestProperty("Authorization", "Token " + token);
+            }
+            if (form != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", form.startsWith("--")
+                        ? "multipart/form-data; boundary=" + BOUNDARY : "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int status = connection.getResponseCode();
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            String body = bytes.toString(StandardCharsets.UTF_8);
+            if (status >= 400) {
+                throw new AssertionError(method + " " + path + " answered " + status + " " + body);
+            }
+            return body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

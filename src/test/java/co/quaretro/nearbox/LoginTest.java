@@ -1,0 +1,51 @@
+package co.quaretro.nearbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import co.quaretro.nearbox.activity.HomeActivity;
+import co.quaretro.nearbox.activity.SubscribeActivity;
+import co.quaretro.nearbox.helper.UserHelper;
+import co.quaretro.nearbox.persistance.Persister;
+import co.quaretro.nearbox.session.AccessToken;
+import co.quaretro.nearbox.session.UserSession;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+public class LoginTest extends AppTestBase {
+
+    @Test
+    public void loginWithAccountLandsOnHomeStreamThroughTheApi() {
+        String email = newEmail("jane.doe");
+        ActivityController<HomeActivity> home = logIn(email);
+
+        HomeActivity activity = home.get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentOnboarding).isHidden());
+        assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentHomeStream).isHidden());
+        Intent next;
+        boolean subscribeOpened = false;
+        while ((next = nextStarted(activity)) != null) {
+            subscribeOpened |= next.getComponent().getClassName().equals(SubscribeActivity.class.getName());
+        }
+        assertTrue(subscribeOpened);
+        // The persisted token is the one the server gave this account.
+        String token = Persister.getInstance(activity).load(AccessToken.class, null).getToken();
+        assertEquals(UserHelper.getName(activity), call("GET", "users/" + UserHelper.getName(activity), token, null)
+                .getAsJsonObject("data").getAsJsonObject("user").get("username").getAsString());
+    }
+
+    @Test
+    public void loginWithoutAccountFailsAndOnboardingStays() {
+        ActivityController<HomeActivity> home = startHome();
+        home.get().findViewById(R.id.buttonLoginFB).performClick();
+        answerLoginScreen(home);
+
+        assertFalse(UserSession.getInstance().isFBSessionOpened());
+        assertFalse(home.get().getSupportFragmentManager().findFragmentById(R.id.fragmentOnboarding).isHidden());
+        assertTrue(home.get().findViewById(R.id.buttonLoginFB).isEnabled());
+    }
+}
