@@ -85,9 +85,6 @@ public class HomeActivity extends BaseFragmentActivity {
 	}
 
 	private void initContent() {
-		userDataProvider = new UserDataProvider(this, new GetUserInput(
-				UserHelper.getName(this)));
-
 		// Rebuilds the menu badge each time user data changes. The old badge is hidden and cleared
 		// first so that two badges never stack on buttonMenu.
 		userDataObserver = new DataObserver() {
@@ -160,7 +157,10 @@ public class HomeActivity extends BaseFragmentActivity {
 				launchedFromDeepLinking);
 
 		// The observer is registered in onResume and unregistered in onPause, so badge updates
-		// only reach the activity while it is resumed.
+		// only reach the activity while it is resumed. The provider is made here so that it looks
+		// the user up under the name a login in this activity stored.
+		userDataProvider = new UserDataProvider(this, new GetUserInput(
+				UserHelper.getName(this)));
 		userDataProvider.registerDataObserver(userDataObserver);
 
 		// User data is requested only once a name is stored; before login the observer stays

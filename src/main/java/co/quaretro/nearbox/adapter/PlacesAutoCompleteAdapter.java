@@ -41,7 +41,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<Hint> implements Fil
 
     /**
      * Debounce window in milliseconds. A remote lookup runs only if no new character arrived for
-     * longer than this.
+     * at least this long.
      */
     private static final long TIME_TO_WAIT_FOR_CHAR = 400l;
 
@@ -304,7 +304,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<Hint> implements Fil
 
     // true when no new character arrived within the wait time
     private boolean shouldInvokeAsyncMethod() {
-        return System.currentTimeMillis() - lastCharProvidedTime > TIME_TO_WAIT_FOR_CHAR;
+        return System.currentTimeMillis() - lastCharProvidedTime >= TIME_TO_WAIT_FOR_CHAR;
     }
 
     public interface SearchListener {

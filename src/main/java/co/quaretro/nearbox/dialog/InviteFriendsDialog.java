@@ -51,9 +51,9 @@ public class InviteFriendsDialog extends AlertDialog {
 	}
 	
 	public void showDialog() {
-		// The rate prompt is marked postponed with the current time as well. This keeps the
-		// one-day gap in DialogPrompter between the two dialogs.
-		DialogPromptsInfo.persistsRateAppInfo(activity, false, false, true);
+		// Records "later" before showing, as RateAppDialog does; the prompt time keeps the one-day
+		// gap in DialogPrompter between the two dialogs.
+		DialogPromptsInfo.persistsInviteFriendsInfo(activity, false, false, true);
 		show();
 	}
 }

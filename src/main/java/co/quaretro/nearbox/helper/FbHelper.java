@@ -112,8 +112,8 @@ public class FbHelper {
 	}
 
 	/**
-	 * Returns true only when it starts handling a link. The caller passes the returned flag back
-	 * in as deepLinkingPerformed so the same intent is not handled twice.
+	 * Returns true when it starts handling a link or one was handled already. The caller passes
+	 * the returned flag back in as deepLinkingPerformed so the same intent is not handled twice.
 	 */
 	public static boolean parseDeepLinking(final Activity activity, boolean deepLinkingPerformed) {
 		if (UserSession.getInstance().areAllSessionsOpened(activity) && !deepLinkingPerformed) {
@@ -186,7 +186,7 @@ public class FbHelper {
 				}
 			}
 		}
-		return false;
+		return deepLinkingPerformed;
 	}
 
 	public static class FbDeepLinkingResponse {

@@ -32,7 +32,7 @@ public class ResponseExceptionParser {
 				if (apiException.getResponseWrapper().isUpdateAvailable()) {
 					if (apiException.isApiLocked()) { // show force update dialog
 						new ForceUpdateDialog(activity,
-								activity.getString(R.string.application_needs_to_be_updated)).show();
+								apiException.getResponseWrapper().getUpdateContent()).show();
 						dialogHasBeenShowed = true;
 					} else { // show propose update dialog
 						// The propose dialog is still shown either way; the check only decides

@@ -47,8 +47,9 @@ public class WriteCommentDataProvider extends ObserverableDataProvider {
 			@Override
 			protected void onException(Exception e) {
 				new ResponseExceptionParser().parseAndShow(activity, e);
-				// Observers are notified on failure too, so any waiting UI can stop, with comment
-				// left unchanged from the last success.
+				// Observers are notified on failure too, so any waiting UI can stop, with no
+				// comment: a failed send is not taken for the last successful one.
+				comment = null;
 				notifyDataObservers();
 			}
 

@@ -75,6 +75,8 @@ public class CommentListenerSetter {
 												
 												comment.setDeleted(true);
 												
+												notifyDataCallback.dataSetChanged();
+												
 												ToastUtil.display(baseActivity, R.string.comment_has_been_deleted);
 												
 											} else {
