@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 
 import co.quaretro.library.util.ToastUtil;
 import co.quaretro.nearbox.activity.HomeActivity;
+import co.quaretro.nearbox.model.Hint;
 import co.quaretro.nearbox.session.UserSession;
 
 import com.facebook.LoginActivity;
@@ -37,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import stubserver.StubServer;
 
@@ -155,9 +162,58 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Lets an ACTION_VIEW of the link resolve, as when a store app or a browser is installed. */
+    protected static void installViewerOf(String link) {
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "com.example.viewer";
+        viewer.activityInfo.name = "com.example.viewer.View";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), viewer);
+    }
+
     /** The next activity the given one started, or null. */
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the activity has started one of the given class (skipping others) and returns its intent. */
+    protected static Intent startedOf(Activity activity, Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitUntil(type.getSimpleName() + " started", () -> {
+            for (Intent next; found[0] == null && (next = nextStarted(activity)) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * Types into a place search field and taps the suggestion of that name. Robolectric's windows
+     * report GONE, so the field cannot open its drop-down itself: it is opened as the field would.
+     */
+    protected static void choosePlace(AutoCompleteTextView field, String query, String name) {
+        field.requestFocus();
+        field.setText(query);
+        waitUntil("suggestion " + name, () -> indexOfHint(field, name) >= 0);
+        field.showDropDown();
+        idle();
+        ListView dropDown = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        int index = indexOfHint(field, name);
+        dropDown.performItemClick(dropDown.getChildAt(index - dropDown.getFirstVisiblePosition()), index, index);
+    }
+
+    private static int indexOfHint(AutoCompleteTextView field, String name) {
+        for (int i = 0; i < field.getAdapter().getCount(); i++) {
+            Hint hint = (Hint) field.getAdapter().getItem(i);
+            if (hint != null && name.equals(hint.getName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Another user of the replacement API, acting over HTTP as the app would. */
