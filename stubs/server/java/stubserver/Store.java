@@ -475,7 +475,8 @@ final class Store {
 				hint.addProperty("id", place.id);
 				hint.addProperty("name", place.name);
 				hint.addProperty("address", place.address);
-				hint.addProperty("provider", place.provider);
+				// The API's own hints: the app fetches their place by id.
+				hint.addProperty("provider", "native");
 				hint.addProperty("unique_key", place.uniqueKey);
 				hints.add(hint);
 			}
@@ -933,8 +934,7 @@ final class Store {
 	}
 
 	/**
-	 * The wall clock in seconds. Not System.currentTimeMillis(): Robolectric replaces that call in the
-	 * classes it loads (this one too, when a test starts the server) with its own paused clock.
+	 * The wall clock in seconds.
 	 */
 	private static long now() {
 		return Instant.now().getEpochSecond();

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import co.quaretro.nearbox.activity.HomeActivity;
 import co.quaretro.nearbox.activity.SubscribeActivity;
+import co.quaretro.nearbox.fragment.HomeStreamFragment;
 import co.quaretro.nearbox.helper.UserHelper;
+import co.quaretro.nearbox.model.Message;
 import co.quaretro.nearbox.persistance.Persister;
 import co.quaretro.nearbox.session.AccessToken;
 import co.quaretro.nearbox.session.UserSession;
@@ -21,9 +24,16 @@ public class LoginTest extends AppTestBase {
     @Test
     public void loginWithAccountLandsOnHomeStreamThroughTheApi() {
         String email = newEmail("jane.doe");
+        ApiUser user = new ApiUser(email);
+        user.post(user.subscribe("Kazimierz Bagel Bar"), "Bagels at noon");
         ActivityController<HomeActivity> home = logIn(email);
 
         HomeActivity activity = home.get();
+        // The stream loads right after the login, with no other screen in between.
+        ListView list = ((HomeStreamFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentHomeStream)).getListView();
+        waitUntil("stream", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals("Bagels at noon", ((Message) list.getAdapter().getItem(list.getHeaderViewsCount())).getText());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentOnboarding).isHidden());
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentHomeStream).isHidden());
         Intent next;

@@ -157,8 +157,17 @@ public class HomeActivity extends BaseFragmentActivity {
 				launchedFromDeepLinking);
 
 		// The observer is registered in onResume and unregistered in onPause, so badge updates
-		// only reach the activity while it is resumed. The provider is made here so that it looks
-		// the user up under the name a login in this activity stored.
+		// only reach the activity while it is resumed.
+		loadUserData();
+
+		DialogPrompter.showDialogIfNeeded(this);
+	}
+
+	/**
+	 * The provider is made anew so that it looks the user up under the name a login in this
+	 * activity stored.
+	 */
+	private void loadUserData() {
 		userDataProvider = new UserDataProvider(this, new GetUserInput(
 				UserHelper.getName(this)));
 		userDataProvider.registerDataObserver(userDataObserver);
@@ -168,8 +177,6 @@ public class HomeActivity extends BaseFragmentActivity {
 		if (UserHelper.getName(this) != null) {
 			userDataProvider.get();
 		}
-
-		DialogPrompter.showDialogIfNeeded(this);
 	}
 
 	@Override
@@ -274,6 +281,11 @@ public class HomeActivity extends BaseFragmentActivity {
 						// After a native login the fragments are checked again, which switches
 						// onboarding to the home stream.
 						invalidateFragments();
+						// A login that opens no other screen brings no resume, so the stream and
+						// the user's data are loaded here for the user just stored.
+						fragmentHomeStream.refresh();
+						userDataProvider.unregisterDataObserver(userDataObserver);
+						loadUserData();
 					}
 				});
 	}
