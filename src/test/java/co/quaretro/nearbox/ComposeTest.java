@@ -210,7 +210,6 @@ public class ComposeTest extends AppTestBase {
             me.post(me.subscribe(name), "Seen at " + name);
         }
         ActivityController<HomeActivity> home = logIn(email);
-        shadowOf(home.get()).clickMenuItem(R.id.menuRefresh);
         waitUntil("known places", () -> texts(streamOf(home.get())).contains("Seen at Zabłocie Design Studio"));
         ActivityController<ComposeActivity> compose = openCompose(home, TEXT);
         AutoCompleteTextView field = field(compose);

@@ -126,10 +126,8 @@ public class MessageScreenTest extends AppTestBase {
     public void theCommentButtonOfAStreamMessageOpensTheScreenReadyToType() {
         String email = newEmail("kasia.wrona");
         ApiUser me = new ApiUser(email);
-        logIn(email);
         long message = me.post(me.subscribe(PLACE), "Anyone for chess?");
-        // The app is started again, its sessions kept.
-        ActivityController<HomeActivity> home = startHome();
+        ActivityController<HomeActivity> home = logIn(email);
         ListView list = (ListView) home.get().findViewById(android.R.id.list);
         waitUntil("stream shown", () -> rowOf(list, "Anyone for chess?") != null);
 
