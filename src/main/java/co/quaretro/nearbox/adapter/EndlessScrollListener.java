@@ -3,7 +3,8 @@ package co.quaretro.nearbox.adapter;
 import android.widget.AbsListView;
 
 /**
- * Calls onScrolledToEnd once when the last item of the list becomes visible. Further calls wait
+ * Calls onScrolledToEnd once when the last item of a list that has items becomes visible (an empty
+ * list's footer is not an end to load after). Further calls wait
  * until the list's item count changes (the requested page arrived) or resetLoadingState is
  * called, e.g. after a refresh.
  */
@@ -22,7 +23,8 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
             loading = false;
         }
 
-        if (!loading && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+        if (!loading && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+                && !view.getAdapter().isEmpty()) {
             loading = true;
             itemCountWhenLoading = totalItemCount;
             onScrolledToEnd();
