@@ -32,10 +32,6 @@ public class ArcMenu extends ViewGroup {
 	private final int gap;
 	private boolean expanded;
 
-	public ArcMenu(Context context) {
-		this(context, null);
-	}
-
 	public ArcMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		gap = dipToPixels(GAP_DIP);

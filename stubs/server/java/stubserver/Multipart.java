@@ -15,15 +15,12 @@ final class Multipart {
 
 	private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE);
 	private static final Pattern NAME = Pattern.compile("(?:^|;)\\s*name=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
-	private static final Pattern FILENAME = Pattern.compile("(?:^|;)\\s*filename=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
 
-	/** One form field; filename is null for plain fields. */
+	/** One form field. */
 	static final class Part {
-		final String filename;
 		final byte[] content;
 
-		Part(String filename, byte[] content) {
-			this.filename = filename;
+		Part(byte[] content) {
 			this.content = content;
 		}
 
@@ -78,10 +75,8 @@ final class Multipart {
 			}
 			if (disposition != null) {
 				Matcher name = NAME.matcher(disposition);
-				Matcher filename = FILENAME.matcher(disposition);
 				if (name.find()) {
-					parts.put(name.group(1), new Part(filename.find() ? filename.group(1) : null,
-							Arrays.copyOfRange(body, contentStart, contentEnd)));
+					parts.put(name.group(1), new Part(Arrays.copyOfRange(body, contentStart, contentEnd)));
 				}
 			}
 			pos = contentEnd + nextDelimiter.length;

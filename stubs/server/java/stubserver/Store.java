@@ -331,12 +331,7 @@ final class Store {
 		} else if (token != null) {
 			user.token = token;
 		}
-		JsonObject data = new JsonObject();
-		data.add("user", userJson(user, true));
-		JsonArray profiles = new JsonArray();
-		profiles.add(profileJson(user.profile));
-		data.add("profiles", profiles);
-		return ok(201, data);
+		return ok(201, userData(user));
 	}
 
 	private User createUser(String email, String token) {
@@ -365,6 +360,7 @@ final class Store {
 		Profile profile = new Profile();
 		profile.id = user.id;
 		profile.user = user.id;
+		// stubs/java/com/facebook/model/GraphUser.java derives the same Facebook id and name from the e-mail.
 		String seed = email != null ? email.toLowerCase(Locale.ROOT) : token;
 		profile.uniqueKey = String.valueOf(100000000000000L + (seed.hashCode() & 0xffffffffL));
 		StringBuilder name = new StringBuilder();

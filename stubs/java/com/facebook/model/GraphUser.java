@@ -13,6 +13,7 @@ public class GraphUser extends GraphObject {
 	public GraphUser(String email) {
 		super(new HashMap<String, Object>());
 		Map<String, Object> properties = asMap();
+		// stubs/server/java/stubserver/Store.java (createUser) derives the same id and name from the e-mail.
 		properties.put("id", String.valueOf(100000000000000L + (email.toLowerCase(Locale.ROOT).hashCode() & 0xffffffffL)));
 		StringBuilder name = new StringBuilder();
 		for (String word : email.substring(0, email.indexOf('@')).split("[._+-]+")) {

@@ -17,16 +17,8 @@ public class LoginButton extends Button {
 
 	private List<String> readPermissions = Collections.emptyList();
 
-	public LoginButton(Context context) {
-		this(context, null);
-	}
-
 	public LoginButton(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.buttonStyle);
-	}
-
-	public LoginButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

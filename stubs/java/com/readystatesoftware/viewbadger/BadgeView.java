@@ -24,9 +24,6 @@ public class BadgeView extends TextView {
 	// Values setBadgePosition takes.
 	private static final int POSITION_TOP_LEFT = 1;
 	private static final int POSITION_TOP_RIGHT = 2;
-	private static final int POSITION_BOTTOM_LEFT = 3;
-	private static final int POSITION_BOTTOM_RIGHT = 4;
-	private static final int POSITION_CENTER = 5;
 
 	private static final int DEFAULT_MARGIN_DIP = 5;
 	private static final int PADDING_DIP = 5;
@@ -114,17 +111,6 @@ public class BadgeView extends TextView {
 		case POSITION_TOP_LEFT:
 			params.gravity = Gravity.LEFT | Gravity.TOP;
 			params.setMargins(horizontalMargin, verticalMargin, 0, 0);
-			break;
-		case POSITION_BOTTOM_LEFT:
-			params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-			params.setMargins(horizontalMargin, 0, 0, verticalMargin);
-			break;
-		case POSITION_BOTTOM_RIGHT:
-			params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-			params.setMargins(0, 0, horizontalMargin, verticalMargin);
-			break;
-		case POSITION_CENTER:
-			params.gravity = Gravity.CENTER;
 			break;
 		default:
 			params.gravity = Gravity.RIGHT | Gravity.TOP;

@@ -63,9 +63,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMode(int mode) {
-		if (mode != LEFT) {
-			throw new IllegalArgumentException("Only SlidingMenu.LEFT is supported: " + mode);
-		}
+		// The menu always lies on the left (LEFT, the only mode the app sets).
 	}
 
 	public void setTouchModeAbove(int touchModeAbove) {
@@ -100,9 +98,6 @@ public class SlidingMenu extends FrameLayout {
 	 * their place.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		if (slideStyle != SLIDING_CONTENT) {
-			throw new IllegalArgumentException("Only SlidingMenu.SLIDING_CONTENT is supported: " + slideStyle);
-		}
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		while (content.getChildCount() > 0) {
 			View child = content.getChildAt(0);

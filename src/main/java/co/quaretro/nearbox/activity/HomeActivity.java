@@ -85,6 +85,9 @@ public class HomeActivity extends BaseFragmentActivity {
 	}
 
 	private void initContent() {
+		userDataProvider = new UserDataProvider(this, new GetUserInput(
+				UserHelper.getName(this)));
+
 		// Rebuilds the menu badge each time user data changes. The old badge is hidden and cleared
 		// first so that two badges never stack on buttonMenu.
 		userDataObserver = new DataObserver() {
@@ -158,18 +161,6 @@ public class HomeActivity extends BaseFragmentActivity {
 
 		// The observer is registered in onResume and unregistered in onPause, so badge updates
 		// only reach the activity while it is resumed.
-		loadUserData();
-
-		DialogPrompter.showDialogIfNeeded(this);
-	}
-
-	/**
-	 * The provider is made anew so that it looks the user up under the name a login in this
-	 * activity stored.
-	 */
-	private void loadUserData() {
-		userDataProvider = new UserDataProvider(this, new GetUserInput(
-				UserHelper.getName(this)));
 		userDataProvider.registerDataObserver(userDataObserver);
 
 		// User data is requested only once a name is stored; before login the observer stays
@@ -177,6 +168,8 @@ public class HomeActivity extends BaseFragmentActivity {
 		if (UserHelper.getName(this) != null) {
 			userDataProvider.get();
 		}
+
+		DialogPrompter.showDialogIfNeeded(this);
 	}
 
 	@Override
@@ -285,7 +278,9 @@ public class HomeActivity extends BaseFragmentActivity {
 						// the user's data are loaded here for the user just stored.
 						fragmentHomeStream.refresh();
 						userDataProvider.unregisterDataObserver(userDataObserver);
-						loadUserData();
+						initContent();
+						userDataProvider.registerDataObserver(userDataObserver);
+						userDataProvider.get();
 					}
 				});
 	}

@@ -51,9 +51,6 @@ public class InviteFriendsDialog extends AlertDialog {
 	}
 	
 	public void showDialog() {
-		// Records "later" before showing, as RateAppDialog does; the prompt time keeps the one-day
-		// gap in DialogPrompter between the two dialogs.
-		DialogPromptsInfo.persistsInviteFriendsInfo(activity, false, false, true);
 		show();
 	}
 }

@@ -23,56 +23,28 @@ public class Comment {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public long getMessage() {
         return message;
-    }
-
-    public void setMessage(long message) {
-        this.message = message;
     }
 
     public long getAuthor() {
         return author;
     }
 
-    public void setAuthor(long author) {
-        this.author = author;
-    }
-
     public String getText() {
         return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
     }
 
     public long getCreatedAt() {
         return createdAt;
     }
 
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
-    }
-
     public int getLikesCount() {
         return likesCount;
     }
 
-    public void setLikesCount(int likesCount) {
-        this.likesCount = likesCount;
-    }
-
     public boolean isFavorite() {
         return favorite;
-    }
-
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
     }
 
     public boolean isDeleted() {

@@ -105,10 +105,6 @@ public class Message {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public long getPlace() {
         return place;
     }
@@ -163,56 +159,28 @@ public class Message {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public Photo getPhoto() {
         return photo;
-    }
-
-    public void setPhoto(Photo photo) {
-        this.photo = photo;
     }
 
     public long getCreatedAt() {
         return createdAt;
     }
 
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
-    }
-
     public int getLikesCount() {
         return likesCount;
-    }
-
-    public void setLikesCount(int likesCount) {
-        this.likesCount = likesCount;
     }
 
     public int getCommentsCount() {
         return commentsCount;
     }
 
-    public void setCommentsCount(int commentsCount) {
-        this.commentsCount = commentsCount;
-    }
-
     public int getSharesCount() {
         return sharesCount;
     }
 
-    public void setSharesCount(int sharesCount) {
-        this.sharesCount = sharesCount;
-    }
-
     public boolean isFavorite() {
         return favorite;
-    }
-
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
     }
 
     public boolean isDeleted() {

@@ -15,39 +15,19 @@ public class Photo {
         return tiny;
     }
 
-    public void setTiny(String tiny) {
-        this.tiny = tiny;
-    }
-
     public String getSmall() {
         return small;
-    }
-
-    public void setSmall(String small) {
-        this.small = small;
     }
 
     public String getMedium() {
         return medium;
     }
 
-    public void setMedium(String medium) {
-        this.medium = medium;
-    }
-
     public String getLarge() {
         return large;
     }
 
-    public void setLarge(String large) {
-        this.large = large;
-    }
-
     public String getXlarge() {
         return xlarge;
-    }
-
-    public void setXlarge(String xlarge) {
-        this.xlarge = xlarge;
     }
 }

@@ -49,88 +49,44 @@ public class Place {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public double getLatitude() {
         return latitude;
-    }
-
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
     }
 
     public double getLongitude() {
         return longitude;
     }
 
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
-    }
-
     public String getProvider() {
         return provider;
-    }
-
-    public void setProvider(String provider) {
-        this.provider = provider;
     }
 
     public String getUniqueKey() {
         return uniqueKey;
     }
 
-    public void setUniqueKey(String uniqueKey) {
-        this.uniqueKey = uniqueKey;
-    }
-
     public Photo getPhoto() {
         return photo;
-    }
-
-    public void setPhoto(Photo photo) {
-        this.photo = photo;
     }
 
     public int getSubscribersCount() {
         return subscribersCount;
     }
 
-    public void setSubscribersCount(int subscribersCount) {
-        this.subscribersCount = subscribersCount;
-    }
-
     public int getMessagesCount() {
         return messagesCount;
     }
 
-    public void setMessagesCount(int messagesCount) {
-        this.messagesCount = messagesCount;
-    }
-
     public boolean isSubscribed() {
         return subscribed;
-    }
-
-    public void setSubscribed(boolean subscribed) {
-        this.subscribed = subscribed;
     }
 
     /**

@@ -42,39 +42,19 @@ public class Profile {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public long getUser() {
         return user;
-    }
-
-    public void setUser(long user) {
-        this.user = user;
     }
 
     public String getUniqueKey() {
         return uniqueKey;
     }
 
-    public void setUniqueKey(String uniqueKey) {
-        this.uniqueKey = uniqueKey;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public Gender getGender() {
         return gender;
-    }
-
-    public void setGender(Gender gender) {
-        this.gender = gender;
     }
 }

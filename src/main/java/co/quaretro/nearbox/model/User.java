@@ -28,32 +28,16 @@ public class User {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getUsername() {
         return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 
     public String getAccessToken() {
         return accessToken;
     }
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
-
     public int getNotificationsCount() {
         return notificationsCount;
-    }
-
-    public void setNotificationsCount(int notificationsCount) {
-        this.notificationsCount = notificationsCount;
     }
 
     /**

@@ -28,11 +28,11 @@ public class Persister {
     }
 
     public <T> T load(Class<T> clazz) throws NoInstancePersistedException {
-        String json = Prefs.get(context).getString(clazz.getName(), null);
-        if (json == null) {
+        T instance = load(clazz, null);
+        if (instance == null) {
             throw new NoInstancePersistedException("No instance of " + clazz.getName() + " persisted");
         }
-        return GsonProvider.getGson().fromJson(json, clazz);
+        return instance;
     }
 
     /**

@@ -53,9 +53,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 			oldToken = previous.isPersistedOnServer() ? previous.getToken() : previous.getOldToken();
 		}
 
-		PushToken pushToken = new PushToken(token, oldToken);
-		pushToken.setPersistedOnServer(false);
-		persister.persist(pushToken);
+		persister.persist(new PushToken(token, oldToken));
 	}
 
 }

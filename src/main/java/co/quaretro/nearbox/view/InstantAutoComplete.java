@@ -14,16 +14,8 @@ public class InstantAutoComplete extends AutoCompleteTextView {
 
 	private boolean filteringEnabled = true;
 
-	public InstantAutoComplete(Context context) {
-		super(context);
-	}
-
 	public InstantAutoComplete(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public InstantAutoComplete(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -10,15 +10,7 @@ import com.facebook.widget.LoginButton;
  */
 public class OnboardingLoginButton extends LoginButton {
 
-	public OnboardingLoginButton(Context context) {
-		super(context);
-	}
-
 	public OnboardingLoginButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public OnboardingLoginButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -1,23 +1,18 @@
 /*
  * Stand-in for Google Analytics for Android v2 (not the real SDK; Google's servers are not reachable
- * here): hands out one Tracker per tracking id; the trackers write their hits to android.util.Log instead
- * of sending them. Calls are written to the log under the tag "GoogleAnalytics".
+ * here): hands out Trackers that write their hits to android.util.Log instead of sending them. Calls are
+ * written to the log under the tag "GoogleAnalytics".
  */
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class GoogleAnalytics {
 
 	private static final String TAG = "GoogleAnalytics";
 
 	private static GoogleAnalytics instance;
-
-	private final Map<String, Tracker> trackers = new HashMap<String, Tracker>();
 
 	private GoogleAnalytics() {
 	}
@@ -34,13 +29,8 @@ public class GoogleAnalytics {
 		Log.i(TAG, "setDebug " + debug);
 	}
 
-	public synchronized Tracker getTracker(String trackingId) {
-		Tracker tracker = trackers.get(trackingId);
-		if (tracker == null) {
-			tracker = new Tracker(trackingId);
-			trackers.put(trackingId, tracker);
-			Log.i(TAG, "getTracker " + trackingId);
-		}
-		return tracker;
+	public Tracker getTracker(String trackingId) {
+		Log.i(TAG, "getTracker " + trackingId);
+		return new Tracker(trackingId);
 	}
 }

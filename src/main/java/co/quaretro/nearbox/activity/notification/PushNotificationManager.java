@@ -1,12 +1,10 @@
 package co.quaretro.nearbox.activity.notification;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.activity.HomeActivity;
@@ -19,7 +17,6 @@ import co.quaretro.nearbox.helper.Extras;
 public class PushNotificationManager {
 
 	private static final int NOTIFICATION_ID = 1;
-	private static final String CHANNEL_ID = "push_messages";
 
 	private static PushNotificationManager instance;
 
@@ -46,20 +43,12 @@ public class PushNotificationManager {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			createChannel();
-			builder = new Notification.Builder(context, CHANNEL_ID);
-		} else {
-			builder = new Notification.Builder(context);
-		}
+		Notification.Builder builder = new Notification.Builder(context);
 		builder.setSmallIcon(R.drawable.ic_notification)
 				.setContentTitle(context.getString(R.string.app_name))
 				.setContentText(message)
-				.setTicker(message)
-				.setWhen(System.currentTimeMillis())
 				.setAutoCancel(true)
 				.setContentIntent(contentIntent);
 
@@ -68,14 +57,6 @@ public class PushNotificationManager {
 
 	public void cancelNotification() {
 		notificationManager.cancel(NOTIFICATION_ID);
-	}
-
-	private void createChannel() {
-		if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
-			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-					context.getString(R.string.push_notifications_channel),
-					NotificationManager.IMPORTANCE_DEFAULT));
-		}
 	}
 
 }

@@ -25,16 +25,8 @@ public class ComposeMessageInput extends AbstractInput {
         return placeId;
     }
 
-    public void setPlaceId(long placeId) {
-        this.placeId = placeId;
-    }
-
     public Message.Type getType() {
         return type;
-    }
-
-    public void setType(Message.Type type) {
-        this.type = type;
     }
 
     public String getText() {

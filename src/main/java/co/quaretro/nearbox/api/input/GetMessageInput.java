@@ -14,8 +14,4 @@ public class GetMessageInput extends AbstractInput {
     public long getMessageId() {
         return messageId;
     }
-
-    public void setMessageId(long messageId) {
-        this.messageId = messageId;
-    }
 }

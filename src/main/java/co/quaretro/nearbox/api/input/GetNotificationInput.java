@@ -17,15 +17,7 @@ public class GetNotificationInput extends AbstractInput {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public long getNotificationId() {
         return notificationId;
-    }
-
-    public void setNotificationId(long notificationId) {
-        this.notificationId = notificationId;
     }
 }

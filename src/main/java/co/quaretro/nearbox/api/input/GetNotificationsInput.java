@@ -14,8 +14,4 @@ public class GetNotificationsInput extends AbstractInput {
     public String getUserName() {
         return userName;
     }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
 }

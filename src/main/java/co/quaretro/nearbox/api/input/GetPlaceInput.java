@@ -14,8 +14,4 @@ public class GetPlaceInput extends AbstractInput {
     public long getPlaceId() {
         return placeId;
     }
-
-    public void setPlaceId(long placeId) {
-        this.placeId = placeId;
-    }
 }

@@ -18,15 +18,7 @@ public class GetPlacesRecommendationsInput extends AbstractInput {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public int getCount() {
         return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 }

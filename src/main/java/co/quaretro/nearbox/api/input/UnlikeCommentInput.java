@@ -14,8 +14,4 @@ public class UnlikeCommentInput extends AbstractInput {
     public long getCommentId() {
         return commentId;
     }
-
-    public void setCommentId(long commentId) {
-        this.commentId = commentId;
-    }
 }

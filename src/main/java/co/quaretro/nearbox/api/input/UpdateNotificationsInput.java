@@ -20,16 +20,8 @@ public class UpdateNotificationsInput extends AbstractInput {
         return notificationConfirmationList;
     }
 
-    public void setNotificationConfirmationList(NotificationConfirmationList notificationConfirmationList) {
-        this.notificationConfirmationList = notificationConfirmationList;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     /**

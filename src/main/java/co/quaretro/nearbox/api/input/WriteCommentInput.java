@@ -17,15 +17,7 @@ public class WriteCommentInput extends AbstractInput {
         return messageId;
     }
 
-    public void setMessageId(long messageId) {
-        this.messageId = messageId;
-    }
-
     public String getText() {
         return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
     }
 }

@@ -38,8 +38,5 @@ public class FSQVenue {
     private static class Location {
         private String address;
         private String city;
-        private double lat;
-        private double lng;
-        private int distance;
     }
 }

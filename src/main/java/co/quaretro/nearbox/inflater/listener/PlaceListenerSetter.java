@@ -36,9 +36,7 @@ public class PlaceListenerSetter {
 						public void onDataChanged() {
 							unsubscribePlaceDataProvider.unregisterDataObserver(this);
 							ViewUtil.setEnabled(v);
-							if (notifyDataCallback != null) {
-								notifyDataCallback.dataSetChanged();
-							}
+							notifyDataCallback.dataSetChanged();
 						}
 
 					});
@@ -55,9 +53,7 @@ public class PlaceListenerSetter {
 						public void onDataChanged() {
 							subscribePlaceDataProvider.unregisterDataObserver(this);
 							ViewUtil.setEnabled(v);
-							if (notifyDataCallback != null) {
-								notifyDataCallback.dataSetChanged();
-							}
+							notifyDataCallback.dataSetChanged();
 						}
 
 					});
