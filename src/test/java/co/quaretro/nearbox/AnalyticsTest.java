@@ -11,7 +11,6 @@ import co.quaretro.nearbox.helper.UserHelper;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** Job 15: page views and events reach the Flurry and Google Analytics stand-ins. */
 public class AnalyticsTest extends AppTestBase {
@@ -31,11 +30,11 @@ public class AnalyticsTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertLogged("Tracker", "trackView Logout - User=" + name + ";UserId=" + id + " UA-00000000-0");
-        assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(item -> item.msg.startsWith("logEvent Logout {")
-                && item.msg.contains("User=" + name) && item.msg.contains("UserId=" + id)));
+        assertTrue(logMessages("FlurryAgent").stream().anyMatch(message -> message.startsWith("logEvent Logout {")
+                && message.contains("User=" + name) && message.contains("UserId=" + id)));
     }
 
     private static void assertLogged(String tag, String message) {
-        assertTrue(tag + ": " + message, ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message)));
+        assertTrue(tag + ": " + message, logMessages(tag).contains(message));
     }
 }

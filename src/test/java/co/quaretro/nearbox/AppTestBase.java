@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import co.quaretro.library.util.ToastUtil;
 import co.quaretro.nearbox.activity.HomeActivity;
@@ -34,6 +35,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -47,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -93,7 +97,7 @@ public abstract class AppTestBase {
         }
         ImageLoader.getInstance().destroy();
         for (String key : new String[] {"facebook.account", "stub.minVersion", "stub.latestVersion",
-                "stub.systemMessage"}) {
+                "stub.systemMessage", "stub.updateUrl"}) {
             System.clearProperty(key);
         }
     }
@@ -190,6 +194,12 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Drops the activities the given one has started so far. */
+    protected static void clearStartedActivities(Activity activity) {
+        while (nextStarted(activity) != null) {
+        }
+    }
+
     /** Waits until the activity has started one of the given class (skipping others) and returns its intent. */
     protected static Intent startedOf(Activity activity, Class<? extends Activity> type) {
         Intent[] found = new Intent[1];
@@ -202,6 +212,23 @@ public abstract class AppTestBase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The messages logged under the tag (the analytics stand-ins log each call). */
+    protected static List<String> logMessages(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     /**
@@ -257,6 +284,11 @@ public abstract class AppTestBase {
         long post(long placeId, String text) {
             return call("POST", "places/" + placeId + "/stream/", multipart("type", "text", "text", text))
                     .getAsJsonObject("data").getAsJsonObject("message").get("id").getAsLong();
+        }
+
+        /** The place as the server shows it to this user. */
+        JsonObject place(long id) {
+            return call("GET", "places/" + id, null).getAsJsonObject("data").getAsJsonObject("place");
         }
 
         long placeId(String name) {

@@ -260,8 +260,7 @@ public class ComposeTest extends AppTestBase {
     private static ActivityController<ComposeActivity> openCompose(ActivityController<? extends Activity> host,
             int item) {
         setLocation(50.0617, 19.9373);
-        while (nextStarted(host.get()) != null) {
-        }
+        clearStartedActivities(host.get());
         ViewGroup arc = (ViewGroup) host.get().findViewById(R.id.arcMenu);
         arc.getChildAt(0).performClick();
         arc.getChildAt(item).performClick();

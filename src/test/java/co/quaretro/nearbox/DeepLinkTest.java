@@ -35,9 +35,7 @@ public class DeepLinkTest extends AppTestBase {
         long place = me.placeId("Krakus Mound");
         long message = me.post(me.placeId("Nowa Huta Cinema"), "Linked note " + email);
         ActivityController<HomeActivity> home = logIn(email);
-        while (nextStarted(home.get()) != null) {
-            // the login's own screens
-        }
+        clearStartedActivities(home.get()); // the login's own screens
         // The inviter sends an app request through the Facebook dialog, naming the place in its data.
         Bundle params = new Bundle();
         params.putString("message", "Come and see");

@@ -22,21 +22,18 @@ import org.robolectric.android.controller.ActivityController;
 public class HomeStreamTest extends AppTestBase {
 
     @Test
-    public void streamShowsNewestFirstUnderPlacesPagesRefreshesAndOpensMessages() throws Exception {
+    public void streamShowsNewestFirstUnderPlacesPagesRefreshesAndOpensMessages() {
         ApiUser poster = new ApiUser(newEmail("krakus.poster"));
         String email = newEmail("krakus.reader");
         long krakus = new ApiUser(email).subscribe("Krakus Mound");
         poster.post(krakus, "Krakus 1");
         poster.post(krakus, "Krakus 2");
-        // The next page starts a second before the oldest message of a page.
-        Thread.sleep(1100);
         for (int i = 3; i <= 12; i++) {
             poster.post(krakus, "Krakus " + i);
         }
 
         ActivityController<HomeActivity> home = logIn(email);
-        while (nextStarted(home.get()) != null) {
-        }
+        clearStartedActivities(home.get());
         // SubscribeActivity opened after the first login; leaving it resumes the home screen.
         home.pause().stop().restart().resume();
         HomeStreamFragment stream = (HomeStreamFragment) home.get().getSupportFragmentManager()

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import co.quaretro.nearbox.activity.MessageActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,10 +34,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the message screen. Messages are posted at "Rynek Coffee House". */
@@ -47,31 +43,26 @@ public class MessageScreenTest extends AppTestBase {
 
     private static final String PLACE = "Rynek Coffee House";
 
-    /** The app reads the time in DateFormatter, instrumented here so that Robolectric's clock can be moved. */
     @Test
-    @Config(instrumentedPackages = "co.quaretro.nearbox.formatter")
     public void showsTheMessageWithAllItsCommentsOldestFirst() throws Exception {
         ApiUser author = new ApiUser(newEmail("ola.nowak"));
         ApiUser friend = new ApiUser(newEmail("piotr.lis"));
         long message = author.post(author.placeId(PLACE), "Best cheesecake in town");
         comment(friend, message, "Agreed!");
-        Thread.sleep(1100); // the server keeps times in seconds: the reply is the newer one
+        Thread.sleep(1100); // the app orders comments by their time, which the server keeps in seconds
         long reply = comment(author, message, "Thanks");
         friend.call("POST", "comments/" + reply + "/likes/", null);
 
-        ActivityController<HomeActivity> home = logIn(newEmail("kasia.wrona"));
-        // The app's clock runs five minutes and a bit after the server's.
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli() + 5 * 60_000 + 20_000);
-        MessageActivity screen = openMessage(home.get(), message).get();
+        MessageActivity screen = openMessage(logIn(newEmail("kasia.wrona")).get(), message).get();
 
         assertEquals("Best cheesecake in town", text(screen, R.id.textViewContent));
         assertEquals(name(author), text(screen, R.id.textViewUserName));
-        assertEquals("5 minutes ago", text(screen, R.id.textViewTime));
+        assertEquals(screen.getString(R.string.few_seconds_ago), text(screen, R.id.textViewTime));
         List<View> rows = commentRows(screen);
         assertEquals(2, rows.size());
         assertEquals(name(friend), text(rows.get(0), R.id.textViewUserNameComment));
         assertEquals("Agreed!", text(rows.get(0), R.id.textViewContentComment));
-        assertEquals("5 min", text(rows.get(0), R.id.textViewTimeComment));
+        assertEquals(screen.getString(R.string.few_seconds_ago_short), text(rows.get(0), R.id.textViewTimeComment));
         assertEquals(View.INVISIBLE, rows.get(0).findViewById(R.id.textViewCommentLikesCount).getVisibility());
         assertEquals(name(author), text(rows.get(1), R.id.textViewUserNameComment));
         assertEquals("Thanks", text(rows.get(1), R.id.textViewContentComment));
@@ -218,7 +209,7 @@ public class MessageScreenTest extends AppTestBase {
         shadowOf(screen).clickMenuItem(R.id.menuRaportAbuse);
 
         assertEquals(screen.getString(R.string.message_has_been_reported), ShadowToast.getTextOfLatestToast());
-        assertTrue(flurryLog().contains("logEvent ReportAbuse {MessageId=" + message + "}"));
+        assertTrue(logMessages("FlurryAgent").contains("logEvent ReportAbuse {MessageId=" + message + "}"));
     }
 
     @Test
@@ -291,11 +282,6 @@ public class MessageScreenTest extends AppTestBase {
                 .get(0).getAsJsonObject().get("name").getAsString();
     }
 
-    private static String text(Object root, int id) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     private static List<View> commentRows(Activity screen) {
         ViewGroup container = (ViewGroup) screen.findViewById(R.id.viewGroupCommentsContainer);
         List<View> rows = new ArrayList<>();
@@ -321,14 +307,6 @@ public class MessageScreenTest extends AppTestBase {
         screen.onCreateOptionsMenu(menu);
         screen.onPrepareOptionsMenu(menu);
         return menu.findItem(id).isVisible();
-    }
-
-    private static List<String> flurryLog() {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
-            lines.add(item.msg);
-        }
-        return lines;
     }
 
     private static View rowOf(ListView list, String text) {

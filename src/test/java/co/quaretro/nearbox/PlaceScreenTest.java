@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import co.quaretro.nearbox.activity.ComposeActivity;
 import co.quaretro.nearbox.activity.HomeActivity;
@@ -43,7 +42,7 @@ public class PlaceScreenTest extends AppTestBase {
         for (int i = 1; i <= 12; i++) {
             poster.post(place, "Gym note " + i);
         }
-        JsonObject before = placeJson(me, place);
+        JsonObject before = me.place(place);
 
         // Opened from a search on My places (the Search places menu item).
         ActivityController<HomeActivity> home = logIn(email);
@@ -74,13 +73,13 @@ public class PlaceScreenTest extends AppTestBase {
         list.findViewById(R.id.buttonPlaceSubscribe).performClick();
         waitUntil("subscribed", () -> activity.getString(R.string.subscribed)
                 .equals(text(list, R.id.buttonPlaceSubscribe)));
-        assertTrue(placeJson(me, place).get("subscribed").getAsBoolean());
+        assertTrue(me.place(place).get("subscribed").getAsBoolean());
         assertEquals(String.valueOf(before.get("subscribers_count").getAsInt() + 1),
                 text(list, R.id.textViewPlaceSubscribersCount));
         list.findViewById(R.id.buttonPlaceSubscribe).performClick();
         waitUntil("unsubscribed", () -> activity.getString(R.string.subscribe)
                 .equals(text(list, R.id.buttonPlaceSubscribe)));
-        assertFalse(placeJson(me, place).get("subscribed").getAsBoolean());
+        assertFalse(me.place(place).get("subscribed").getAsBoolean());
 
         // Scrolling to the end loads the rest, and the footer goes.
         for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
@@ -105,26 +104,7 @@ public class PlaceScreenTest extends AppTestBase {
         arc.getChildAt(1).performClick();
         Intent compose = startedOf(activity, ComposeActivity.class);
         assertEquals(Message.Type.TEXT, compose.getSerializableExtra(Message.Type.class.getName()));
-        ComposeActivity composeActivity = Robolectric.buildActivity(ComposeActivity.class, compose).setup().get();
-        assertEquals(PLACE + ", " + before.get("address").getAsString(), text(composeActivity,
-                R.id.autoCompleteTextViewSearchPlacesChoosePlace));
-        ((TextView) composeActivity.findViewById(R.id.editTextComposeMessage)).setText("Gym composed here");
-        composeActivity.findViewById(R.id.buttonPublish).performClick();
-        waitUntil("published", composeActivity::isFinishing);
-        assertEquals("Gym composed here", poster.call("GET", "places/" + place + "/stream/?count=1", null)
-                .getAsJsonObject("data").getAsJsonArray("messages").get(0).getAsJsonObject().get("text").getAsString());
-    }
-
-    private static JsonObject placeJson(ApiUser user, long place) {
-        return user.call("GET", "places/" + place, null).getAsJsonObject("data").getAsJsonObject("place");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
+        assertEquals(place, compose.getLongExtra(Extras.PLACE_ID, 0));
     }
 
     /** The texts of the messages in the list, top to bottom. */

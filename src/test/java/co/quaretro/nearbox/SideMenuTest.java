@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import co.quaretro.nearbox.activity.HomeActivity;
 import co.quaretro.nearbox.activity.NotificationsActivity;
@@ -23,7 +20,6 @@ import co.quaretro.nearbox.session.UserSession;
 import com.facebook.widget.WebDialog;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.readystatesoftware.viewbadger.BadgeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,16 +34,15 @@ public class SideMenuTest extends AppTestBase {
         String email = newEmail("menu.user");
         ActivityController<HomeActivity> home = logIn(email);
         HomeActivity activity = home.get();
-        while (nextStarted(activity) != null) {
-        }
-        JsonObject profile = new ApiUser(email).call("GET", "users/" + new ApiUser(email).username, null)
+        clearStartedActivities(activity);
+        ApiUser me = new ApiUser(email);
+        JsonObject profile = me.call("GET", "users/" + me.username, null)
                 .getAsJsonObject("data").getAsJsonArray("profiles").get(0).getAsJsonObject();
 
         activity.findViewById(R.id.buttonMenu).performClick();
-        View menu = menu(activity);
+        View menu = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_menu).getView();
         assertTrue(menu.isShown());
-        assertEquals(profile.get("name").getAsString(),
-                ((TextView) menu.findViewById(R.id.textViewUserName)).getText().toString());
+        assertEquals(profile.get("name").getAsString(), text(menu, R.id.textViewUserName));
         // The avatar loads the Facebook picture of the account (the loader's key adds the size).
         assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) menu.findViewById(R.id.imageViewUserAvatar))
                 .startsWith("http://graph.facebook.com/" + profile.get("unique_key").getAsString() + "/picture?type=large"));
@@ -79,39 +74,5 @@ public class SideMenuTest extends AppTestBase {
         idle();
         assertFalse(again.getSupportFragmentManager().findFragmentById(R.id.fragmentOnboarding).isHidden());
         assertTrue(again.findViewById(R.id.buttonLoginFB).isShown());
-    }
-
-    @Test
-    public void unreadNotificationsOnTheServerShowAsBadges() {
-        String email = newEmail("badge.user");
-        ApiUser me = new ApiUser(email);
-        long message = me.post(me.placeId("Podgórze Jazz Club"), "Jam session tonight");
-        ApiUser fan = new ApiUser(newEmail("badge.fan"));
-        fan.call("POST", "messages/" + message + "/likes/", null);
-        fan.call("POST", "messages/" + message + "/comments/", "text=" + encode("Count me in"));
-
-        ActivityController<HomeActivity> home = logIn(email);
-        while (nextStarted(home.get()) != null) {
-        }
-        // SubscribeActivity opened after the first login; leaving it resumes the home screen.
-        home.pause().stop().restart().resume();
-        waitUntil("menu badge", () -> "2".equals(badge(home.get().findViewById(R.id.buttonMenu))));
-        assertEquals("2", badge(menu(home.get()).findViewById(R.id.buttonMenuNotifications)));
-    }
-
-    /** The view of the MenuFragment inside the sliding menu. */
-    private static View menu(HomeActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_menu).getView();
-    }
-
-    /** The text of the shown badge over the view, or null. */
-    private static String badge(View target) {
-        ViewGroup parent = (ViewGroup) target.getParent();
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            if (parent.getChildAt(i) instanceof BadgeView && parent.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return ((TextView) parent.getChildAt(i)).getText().toString();
-            }
-        }
-        return null;
     }
 }

@@ -36,19 +36,19 @@ public class SubscribeTest extends AppTestBase {
         Place place = (Place) grid.getAdapter().getItem(0);
         assertEquals(place.getName(), ((TextView) grid.getChildAt(0).findViewById(R.id.textViewPlaceName)).getText());
         ApiUser user = new ApiUser(email);
-        int subscribers = placeOnServer(user, place).get("subscribers_count").getAsInt();
+        int subscribers = user.place(place.getId()).get("subscribers_count").getAsInt();
 
         grid.getChildAt(0).performClick();
         waitUntil("tick shown", () -> tick(grid).getVisibility() == View.VISIBLE);
         assertEquals("Subscribed: 1 of " + grid.getCount(),
                 ((TextView) activity.findViewById(R.id.textViewSubscribedCount)).getText().toString());
-        JsonObject onServer = placeOnServer(user, place);
+        JsonObject onServer = user.place(place.getId());
         assertTrue(onServer.get("subscribed").getAsBoolean());
         assertEquals(subscribers + 1, onServer.get("subscribers_count").getAsInt());
 
         grid.getChildAt(0).performClick();
         waitUntil("tick gone", () -> tick(grid).getVisibility() == View.GONE);
-        onServer = placeOnServer(user, place);
+        onServer = user.place(place.getId());
         assertFalse(onServer.get("subscribed").getAsBoolean());
         assertEquals(subscribers, onServer.get("subscribers_count").getAsInt());
 
@@ -64,9 +64,5 @@ public class SubscribeTest extends AppTestBase {
     private static View tick(GridView grid) {
         idle();
         return grid.getChildAt(0).findViewById(R.id.imageViewPlaceTick);
-    }
-
-    private static JsonObject placeOnServer(ApiUser user, Place place) {
-        return user.call("GET", "places/" + place.getId(), null).getAsJsonObject("data").getAsJsonObject("place");
     }
 }
