@@ -94,17 +94,16 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/**
-	 * Moves the activity's content views into this layout, above the menu, and puts this layout in
-	 * their place.
+	 * Moves the activity's own layout (the first content view) into this layout, above the menu, and
+	 * puts this layout in its place. Views that fragments added to the content later stay where their
+	 * fragment manager finds them.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-		while (content.getChildCount() > 0) {
-			View child = content.getChildAt(0);
-			content.removeViewAt(0);
-			contentContainer.addView(child, child.getLayoutParams());
-		}
-		content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		View layout = content.getChildAt(0);
+		content.removeViewAt(0);
+		contentContainer.addView(layout, layout.getLayoutParams());
+		content.addView(this, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/** Inflates the layout into the menu container (replacing what it held). */

@@ -2,12 +2,17 @@ package co.quaretro.nearbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import co.quaretro.nearbox.activity.HomeActivity;
+import co.quaretro.nearbox.activity.MyPlacesActivity;
 import co.quaretro.nearbox.activity.SubscribeActivity;
 import co.quaretro.nearbox.fragment.HomeStreamFragment;
 import co.quaretro.nearbox.helper.UserHelper;
@@ -16,8 +21,11 @@ import co.quaretro.nearbox.persistance.Persister;
 import co.quaretro.nearbox.session.AccessToken;
 import co.quaretro.nearbox.session.UserSession;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 public class LoginTest extends AppTestBase {
 
@@ -42,6 +50,17 @@ public class LoginTest extends AppTestBase {
             subscribeOpened |= next.getComponent().getClassName().equals(SubscribeActivity.class.getName());
         }
         assertTrue(subscribeOpened);
+        // The home screen takes touches at once: no loading view is left over it, the Places button
+        // opens My places, and the options menu offers Refresh.
+        assertNull(activity.findViewById(R.id.imageViewLoadingSpinner));
+        tapThroughWindow(activity.findViewById(R.id.buttonPlaces));
+        assertEquals(MyPlacesActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        ArrayList<View> overflow = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(overflow, "More options",
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        tapThroughWindow(overflow.get(0));
+        assertEquals("Refresh", ShadowListPopupWindow.getLatestListPopupWindow().getListView().getAdapter()
+                .getItem(0).toString());
         // The persisted token is the one the server gave this account.
         String token = Persister.getInstance(activity).load(AccessToken.class, null).getToken();
         assertEquals(UserHelper.getName(activity), call("GET", "users/" + UserHelper.getName(activity), token, null)
@@ -57,5 +76,18 @@ public class LoginTest extends AppTestBase {
         assertFalse(UserSession.getInstance().isFBSessionOpened());
         assertFalse(home.get().getSupportFragmentManager().findFragmentById(R.id.fragmentOnboarding).isHidden());
         assertTrue(home.get().findViewById(R.id.buttonLoginFB).isEnabled());
+    }
+
+    /** A tap at the middle of the view, dispatched through its window as a finger's would be. */
+    private static void tapThroughWindow(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        float x = location[0] + view.getWidth() / 2f;
+        float y = location[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 }
