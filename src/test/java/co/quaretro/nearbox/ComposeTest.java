@@ -231,7 +231,13 @@ public class ComposeTest extends AppTestBase {
             Hint hint = (Hint) field.getAdapter().getItem(i);
             assertEquals(0, hint.getId());
         }
-        // Two characters and more: the API's hints too.
+        // Two characters and more: the API's hints too. A place the API and Foursquare both know is
+        // listed once (the API's hint), also after the venues came in (the spinner stops).
+        field.setText("Kaz");
+        View spinner = compose.get().findViewById(R.id.viewGroupSearchPlacesSpinnerContainer);
+        waitUntil("search for Kaz", () -> apiHint(field, "Kazimierz Bagel Bar") >= 0
+                && spinner.getVisibility() == View.GONE);
+        assertEquals(1, Collections.frequency(hints(field), "Kazimierz Bagel Bar"));
         field.setText("Shibuya");
         waitUntil("API hint", () -> apiHint(field, "Shibuya Crossing Café") >= 0);
         ((TextView) compose.get().findViewById(R.id.editTextComposeMessage)).setText("Far away");

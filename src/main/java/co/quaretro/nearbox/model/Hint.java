@@ -4,7 +4,9 @@ import co.quaretro.nearbox.foursquare.model.FSQVenue;
 
 /**
  * One row of the place autocomplete: a known place ("native"), a Foursquare venue ("foursquare"),
- * or the footer row that separates them. Two hints are equal when provider and unique key match.
+ * or the footer row that separates them. Two hints are equal when their unique keys match, whatever
+ * the provider: an API hint ("native") carries its place's unique key, the Foursquare venue id, so it
+ * and the Foursquare hint of that venue are the same place.
  */
 public class Hint {
 
@@ -96,13 +98,11 @@ public class Hint {
             return false;
         }
         Hint other = (Hint) o;
-        return (provider == null ? other.provider == null : provider.equals(other.provider))
-                && (uniqueKey == null ? other.uniqueKey == null : uniqueKey.equals(other.uniqueKey));
+        return uniqueKey == null ? other.uniqueKey == null : uniqueKey.equals(other.uniqueKey);
     }
 
     @Override
     public int hashCode() {
-        int result = provider == null ? 0 : provider.hashCode();
-        return 31 * result + (uniqueKey == null ? 0 : uniqueKey.hashCode());
+        return uniqueKey == null ? 0 : uniqueKey.hashCode();
     }
 }
