@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 public class LoginActivity extends Activity {
 
-	public static final String ACCOUNT_SETTING = "facebook.account";
+	private static final String ACCOUNT_SETTING = "facebook.account";
 	public static final String EXTRA_ACCOUNT = "com.facebook.LoginActivity.account";
 
 	@Override

@@ -20,7 +20,7 @@ import java.util.UUID;
 
 public class Session {
 
-	public static final int DEFAULT_AUTHORIZE_ACTIVITY_CODE = 0xface;
+	private static final int DEFAULT_AUTHORIZE_ACTIVITY_CODE = 0xface;
 
 	private static final String CACHE = "com.facebook.SharedPreferencesTokenCachingStrategy.DEFAULT_KEY";
 	private static final String CACHE_ACCOUNT = "account";

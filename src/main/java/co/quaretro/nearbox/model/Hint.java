@@ -23,7 +23,6 @@ public class Hint {
     private String address;
     private String provider;
     private String uniqueKey;
-    private transient FSQVenue venue;
     private transient boolean footer;
 
     public Hint(long id, String name, String address, boolean isFooter) {
@@ -40,7 +39,6 @@ public class Hint {
         this.address = address;
         this.provider = provider;
         this.uniqueKey = uniqueKey;
-        this.venue = venue;
         this.footer = isFooter;
     }
 
@@ -49,7 +47,6 @@ public class Hint {
         this.uniqueKey = uniqueKey;
         this.name = name;
         this.address = address;
-        this.venue = venue;
     }
 
     public long getId() {

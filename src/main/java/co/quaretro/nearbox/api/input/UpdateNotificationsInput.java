@@ -35,14 +35,6 @@ public class UpdateNotificationsInput extends AbstractInput {
             this.id = id;
             this.confirmed = confirmed;
         }
-
-        public long getId() {
-            return id;
-        }
-
-        public boolean isConfirmed() {
-            return confirmed;
-        }
     }
 
     /**
@@ -53,10 +45,6 @@ public class UpdateNotificationsInput extends AbstractInput {
 
         public NotificationConfirmationList(List<NotificationConfirm> notifications) {
             this.notifications = notifications;
-        }
-
-        public List<NotificationConfirm> getNotifications() {
-            return notifications;
         }
     }
 }
