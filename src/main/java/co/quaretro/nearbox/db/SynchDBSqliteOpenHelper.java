@@ -20,36 +20,36 @@ import java.sql.SQLException;
  */
 public class SynchDBSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
 
-    private static final String DATABASE_NAME = "nearbox.db";
-    private static final int DATABASE_VERSION = 1;
+	private static final String DATABASE_NAME = "nearbox.db";
+	private static final int DATABASE_VERSION = 1;
 
-    public SynchDBSqliteOpenHelper(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
-    }
+	public SynchDBSqliteOpenHelper(Context context) {
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+	}
 
-    @Override
-    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
-        try {
-            TableUtils.createTable(connectionSource, User.class);
-            TableUtils.createTable(connectionSource, Profile.class);
-            TableUtils.createTable(connectionSource, Place.class);
-            TableUtils.createTable(connectionSource, Message.class);
-        } catch (SQLException e) {
-            throw new RuntimeException("Could not create the database tables", e);
-        }
-    }
+	@Override
+	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+		try {
+			TableUtils.createTable(connectionSource, User.class);
+			TableUtils.createTable(connectionSource, Profile.class);
+			TableUtils.createTable(connectionSource, Place.class);
+			TableUtils.createTable(connectionSource, Message.class);
+		} catch (SQLException e) {
+			throw new RuntimeException("Could not create the database tables", e);
+		}
+	}
 
-    @Override
-    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion,
-            int newVersion) {
-        try {
-            TableUtils.dropTable(connectionSource, User.class, true);
-            TableUtils.dropTable(connectionSource, Profile.class, true);
-            TableUtils.dropTable(connectionSource, Place.class, true);
-            TableUtils.dropTable(connectionSource, Message.class, true);
-        } catch (SQLException e) {
-            throw new RuntimeException("Could not drop the database tables", e);
-        }
-        onCreate(database, connectionSource);
-    }
+	@Override
+	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion,
+			int newVersion) {
+		try {
+			TableUtils.dropTable(connectionSource, User.class, true);
+			TableUtils.dropTable(connectionSource, Profile.class, true);
+			TableUtils.dropTable(connectionSource, Place.class, true);
+			TableUtils.dropTable(connectionSource, Message.class, true);
+		} catch (SQLException e) {
+			throw new RuntimeException("Could not drop the database tables", e);
+		}
+		onCreate(database, connectionSource);
+	}
 }

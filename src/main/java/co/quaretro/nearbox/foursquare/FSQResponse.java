@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class FSQResponse {
 
-    private List<FSQVenue> venues;
+	private List<FSQVenue> venues;
 
-    public List<FSQVenue> getVenues() {
-        return venues;
-    }
+	public List<FSQVenue> getVenues() {
+		return venues;
+	}
 }

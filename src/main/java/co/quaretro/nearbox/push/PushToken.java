@@ -6,28 +6,28 @@ package co.quaretro.nearbox.push;
  */
 public class PushToken {
 
-    private String token;
-    private String oldToken;
-    private boolean persistedOnServer;
+	private String token;
+	private String oldToken;
+	private boolean persistedOnServer;
 
-    public PushToken(String token, String oldToken) {
-        this.token = token;
-        this.oldToken = oldToken;
-    }
+	public PushToken(String token, String oldToken) {
+		this.token = token;
+		this.oldToken = oldToken;
+	}
 
-    public String getToken() {
-        return token;
-    }
+	public String getToken() {
+		return token;
+	}
 
-    public String getOldToken() {
-        return oldToken;
-    }
+	public String getOldToken() {
+		return oldToken;
+	}
 
-    public boolean isPersistedOnServer() {
-        return persistedOnServer;
-    }
+	public boolean isPersistedOnServer() {
+		return persistedOnServer;
+	}
 
-    public void setPersistedOnServer(boolean persistedOnServer) {
-        this.persistedOnServer = persistedOnServer;
-    }
+	public void setPersistedOnServer(boolean persistedOnServer) {
+		this.persistedOnServer = persistedOnServer;
+	}
 }

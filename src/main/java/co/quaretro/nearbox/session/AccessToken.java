@@ -6,13 +6,13 @@ package co.quaretro.nearbox.session;
  */
 public class AccessToken {
 
-    private String token;
+	private String token;
 
-    public AccessToken(String token) {
-        this.token = token;
-    }
+	public AccessToken(String token) {
+		this.token = token;
+	}
 
-    public String getToken() {
-        return token;
-    }
+	public String getToken() {
+		return token;
+	}
 }

@@ -5,15 +5,15 @@ package co.quaretro.nearbox.session;
  * parameter.
  */
 public enum AuthProvider {
-    FACEBOOK("facebook");
+	FACEBOOK("facebook");
 
-    private final String authorityName;
+	private final String authorityName;
 
-    private AuthProvider(String authorityName) {
-        this.authorityName = authorityName;
-    }
+	private AuthProvider(String authorityName) {
+		this.authorityName = authorityName;
+	}
 
-    public String getAuthorityName() {
-        return authorityName;
-    }
+	public String getAuthorityName() {
+		return authorityName;
+	}
 }

@@ -10,19 +10,19 @@ import java.util.List;
  */
 public class UserProfileInfo {
 
-    private List<Profile> profiles;
-    private User user;
+	private List<Profile> profiles;
+	private User user;
 
-    public UserProfileInfo(List<Profile> profiles, User user) {
-        this.profiles = profiles;
-        this.user = user;
-    }
+	public UserProfileInfo(List<Profile> profiles, User user) {
+		this.profiles = profiles;
+		this.user = user;
+	}
 
-    public List<Profile> getProfiles() {
-        return profiles;
-    }
+	public List<Profile> getProfiles() {
+		return profiles;
+	}
 
-    public User getUser() {
-        return user;
-    }
+	public User getUser() {
+		return user;
+	}
 }
