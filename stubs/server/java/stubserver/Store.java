@@ -1,6 +1,6 @@
 /*
  * Part of the replacement server for the tests and the start command (not the real API): the app's API
- * (http://api.placefeed.example:8080/) as an in-memory store of users, places, messages, comments,
+ * (https://api.placefeed.example:8080/) as an in-memory store of users, places, messages, comments,
  * notifications and push tokens, answering each request with the JSON shapes of the shared contract.
  * One lock (this object) guards every request.
  */
@@ -32,7 +32,7 @@ import java.util.function.Predicate;
 
 final class Store {
 
-	static final String API_URL = "http://api.placefeed.example:8080/";
+	static final String API_URL = "https://api.placefeed.example:8080/";
 
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final List<String> EMOTION_KINDS = Arrays.asList("good", "boring", "bad", "awesome");

@@ -1,6 +1,6 @@
 /*
  * Replacement server for the tests and the start command (not the real services): serves the app's own API
- * on http://127.0.0.1:8080/ (host api.placefeed.example) and Foursquare's venue search on
+ * on https://127.0.0.1:8080/ (host api.placefeed.example) and Foursquare's venue search on
  * https://127.0.0.1:443/v2/venues/search (host api.foursquare.com), both from in-memory data that starts
  * with the venues of stubs/server/venues.json. The app's JVM points those host names at 127.0.0.1 with
  * -Djdk.net.hosts.file=stubs/server/hosts.
@@ -12,7 +12,6 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -56,7 +55,7 @@ public final class StubServer {
 	/** Starts both servers and blocks. Fails when a port is taken. */
 	public static void main(String[] args) throws Exception {
 		startServers(false);
-		System.out.println("Stub API server on http://127.0.0.1:" + API_PORT + "/, Foursquare stub on https://127.0.0.1:"
+		System.out.println("Stub API server on https://127.0.0.1:" + API_PORT + "/, Foursquare stub on https://127.0.0.1:"
 				+ FOURSQUARE_PORT + "/v2/venues/search");
 		new CountDownLatch(1).await();
 	}
@@ -88,15 +87,16 @@ public final class StubServer {
 		IOException[] failure = new IOException[1];
 		Thread starter = new Thread(() -> {
 			try {
-				HttpServer api = null;
+				HttpsServer api = null;
 				try {
-					api = HttpServer.create(new InetSocketAddress("127.0.0.1", API_PORT), 0);
+					api = HttpsServer.create(new InetSocketAddress("127.0.0.1", API_PORT), 0);
 				} catch (BindException e) {
 					if (!skipBoundPorts) {
 						throw e;
 					}
 				}
 				if (api != null) {
+					api.setHttpsConfigurator(new HttpsConfigurator(ssl));
 					Store store = new Store(venues);
 					api.createContext("/", exchange -> handleApi(store, exchange));
 					api.setExecutor(executor);

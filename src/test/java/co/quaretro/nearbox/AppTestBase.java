@@ -320,7 +320,7 @@ public abstract class AppTestBase {
     /** One call to the replacement API; the form is url-encoded, or multipart when it starts with "--". */
     static JsonObject call(String method, String path, String token, String form) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://api.placefeed.example:8080/" + path)
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://api.placefeed.example:8080/" + path)
                     .openConnection();
             connection.setRequestMethod(method);
             if (token != null) {

@@ -4,7 +4,7 @@ public class ApiConfig {
 
 	public static final String API_VERSION = "3.0.0";
 
-	public static final String API_ADDRESS = "http://api.service.example:8080/";
+	public static final String API_ADDRESS = "https://api.service.example:8080/";
 
 	public static final String USERS = "users/";
 	public static final String PLACES = "places/";

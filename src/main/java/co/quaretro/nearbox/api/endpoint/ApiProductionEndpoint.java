@@ -113,7 +113,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 	@Override
 	public LoginResponse invoke(LoginInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/users/?";
+		String url = "https://api.placefeed.example:8080/users/?";
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("token", input.getToken()));
 		postParams.add(new BasicNameValuePair("email", input.getEmail()));
@@ -133,7 +133,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 	@Override
 	public GetUserStreamResponse invoke(GetUserStreamInput input) throws HttpException, IOException, ApiException, NoInstancePersistedException {
 		String userName = Persister.getInstance(activity).load(UserProfileInfo.class).getUser().getUsername();
-		String url = "http://api.placefeed.example:8080/users/" + userName + "/stream/?";
+		String url = "https://api.placefeed.example:8080/users/" + userName + "/stream/?";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 				
 		params.add(new BasicNameValuePair("comments_count", String.valueOf(input.getCommentsCount())));
@@ -154,7 +154,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 	@Override
 	public SearchAutocompleteResponse invoke(SearchAutocompleteInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/search/autocomplete/?";
+		String url = "https://api.placefeed.example:8080/search/autocomplete/?";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		params.add(new BasicNameValuePair("q", input.getQ()));
@@ -172,7 +172,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 	@Override
 	public GetPlaceResponse invoke(GetPlaceInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/places/" + input.getPlaceId();
+		String url = "https://api.placefeed.example:8080/places/" + input.getPlaceId();
 		
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpGet(url)));
 		responseWrapperHandler.handle(httpResponse);
@@ -184,7 +184,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 	@Override
 	public LikeMessageResponse invoke(LikeMessageInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/messages/" + input.getMessageId() + "/likes/";
+		String url = "https://api.placefeed.example:8080/messages/" + input.getMessageId() + "/likes/";
 		
 		HttpPost request = new HttpPost(url);
 
@@ -197,7 +197,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 	@Override
 	public UnlikeMessageResponse invoke(UnlikeMessageInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/messages/" + input.getMessageId() + "/likes/";
+		String url = "https://api.placefeed.example:8080/messages/" + input.getMessageId() + "/likes/";
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpDelete(url)));
 		responseWrapperHandler.handle(httpResponse);
@@ -208,7 +208,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 	@Override
 	public ComposeMessageResponse invoke(ComposeMessageInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/places/" + input.getPlaceId() + "/stream/?";
+		String url = "https://api.placefeed.example:8080/places/" + input.getPlaceId() + "/stream/?";
 
 		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
@@ -238,7 +238,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 	@Override
 	public GetMessageResponse invoke(GetMessageInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/messages/" + input.getMessageId() + "/comments/";
+		String url = "https://api.placefeed.example:8080/messages/" + input.getMessageId() + "/comments/";
 
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpGet(url)));
@@ -250,7 +250,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 	@Override
 	public WriteCommentResponse invoke(WriteCommentInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/messages/" + input.getMessageId() + "/comments/";
+		String url = "https://api.placefeed.example:8080/messages/" + input.getMessageId() + "/comments/";
 
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("text", input.getText()));
@@ -267,7 +267,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 	@Override
 	public GetPlaceStreamResponse invoke(GetPlaceStreamInput input) throws HttpException, IOException, ApiException, NoInstancePersistedException {
-		String url = "http://api.placefeed.example:8080/places/" + input.getPlaceId() + "/stream/?";
+		String url = "https://api.placefeed.example:8080/places/" + input.getPlaceId() + "/stream/?";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		params.add(new BasicNameValuePair("comments_count", String.valueOf(input.getCommentsCount())));
@@ -287,7 +287,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		String userName = Persister.getInstance(activity).load(UserProfileInfo.class).getUser().getUsername();
 		String placeId = String.valueOf(input.getPlaceId());
 		
-		String url = "http://api.placefeed.example:8080/users/" + userName + "/subscribed/";
+		String url = "https://api.placefeed.example:8080/users/" + userName + "/subscribed/";
 		
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("place", placeId));
@@ -306,7 +306,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 	public UnsubscribePlaceResponse invoke(UnsubscribePlaceInput input) throws HttpException, IOException, ApiException, NoInstancePersistedException {
 		String userName = Persister.getInstance(activity).load(UserProfileInfo.class).getUser().getUsername();
 		
-		String url = "http://api.placefeed.example:8080/users/" + userName + "/subscribed/" + input.getPlaceId();
+		String url = "https://api.placefeed.example:8080/users/" + userName + "/subscribed/" + input.getPlaceId();
 		
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpDelete(url)));
 		responseWrapperHandler.handle(httpResponse);
@@ -317,7 +317,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 	@Override
 	public CreatePlaceResponse invoke(CreatePlaceInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/places/";
+		String url = "https://api.placefeed.example:8080/places/";
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("provider", input.getProvider()));
 		postParams.add(new BasicNameValuePair("unique_key", input.getUniqueKey()));
@@ -335,7 +335,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 	
 	@Override
 	public GetUserSubscriptionsResponse invoke(GetUserSubscriptionsInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/users/" + input.getUserName() + "/subscribed/";
+		String url = "https://api.placefeed.example:8080/users/" + input.getUserName() + "/subscribed/";
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpGet(url)));
 		responseWrapperHandler.handle(httpResponse);
 		GetUserSubscriptionsResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<GetUserSubscriptionsResponse>(){}.getType());
@@ -346,7 +346,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 	public GetPlacesRecommendationsResponse invoke(
 			GetPlacesRecommendationsInput getRecommendationsInput)
 			throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/users/" + getRecommendationsInput.getUserName() + "/recommended/?";
+		String url = "https://api.placefeed.example:8080/users/" + getRecommendationsInput.getUserName() + "/recommended/?";
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -364,7 +364,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 	
 	@Override
 	public LikeCommentResponse invoke(LikeCommentInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/comments/" + input.getCommentId() + "/likes/";
+		String url = "https://api.placefeed.example:8080/comments/" + input.getCommentId() + "/likes/";
 		
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpPost(url)));
 		responseWrapperHandler.handle(httpResponse);
@@ -374,7 +374,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 	@Override
 	public UnlikeCommentResponse invoke(UnlikeCommentInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/comments/" + input.getCommentId() + "/likes/";
+		String url = "https://api.placefeed.example:8080/comments/" + input.getCommentId() + "/likes/";
 		
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpDelete(url)));
 		responseWrapperHandler.handle(httpResponse);
@@ -385,7 +385,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 	@Override
 	public CreatePushTokenResponse invoke(CreatePushTokenInput input)
 			throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/users/" + input.getUserName() + "/tokens/google/";
+		String url = "https://api.placefeed.example:8080/users/" + input.getUserName() + "/tokens/google/";
 
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("token", input.getPushToken().getToken()));
@@ -403,7 +403,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 	@Override
 	public UpdatePushTokenResponse invoke(UpdatePushTokenInput input)
 			throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/users/" + input.getUserName() + "/tokens/google/" + input.getPushToken().getOldToken();
+		String url = "https://api.placefeed.example:8080/users/" + input.getUserName() + "/tokens/google/" + input.getPushToken().getOldToken();
 
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("token", input.getPushToken().getToken()));
@@ -421,7 +421,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 	@Override
 	public GetNotificationsResponse invoke(GetNotificationsInput input)
 			throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/users/" + input.getUserName() + "/notifications/";
+		String url = "https://api.placefeed.example:8080/users/" + input.getUserName() + "/notifications/";
 		
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpGet(url)));
 		
@@ -437,7 +437,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 	@Override
 	public GetNotificationResponse invoke(GetNotificationInput input)
 			throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/users/" + input.getUserName() + "/notifications/" + input.getNotificationId() + "?";
+		String url = "https://api.placefeed.example:8080/users/" + input.getUserName() + "/notifications/" + input.getNotificationId() + "?";
 		
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpGet(url)));
 		
@@ -452,7 +452,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 	
 	@Override
 	public CreateShareResponse invoke(CreateShareInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/users/" + input.getUserName() + "/shares/" + input.getShareEntity().getName() + 
+		String url = "https://api.placefeed.example:8080/users/" + input.getUserName() + "/shares/" + input.getShareEntity().getName() + 
 				"/" + input.getEntityId() + "?";
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -474,7 +474,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 	
 	@Override
 	public UpdateNotificationsResponse invoke(UpdateNotificationsInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/users/" + input.getUserName() + "/notifications/";
+		String url = "https://api.placefeed.example:8080/users/" + input.getUserName() + "/notifications/";
 		
 		String entityBody = GsonProvider.getGson().toJson(input.getNotificationConfirmationList());
 		
@@ -491,7 +491,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 	@Override
 	public GetUserResponse invoke(GetUserInput getUserInput) throws HttpException, IOException, ApiException, NoInstancePersistedException {
 		String userName = Persister.getInstance(activity).load(UserProfileInfo.class).getUser().getUsername();
-		String url = "http://api.placefeed.example:8080/users/" + userName + "?";
+		String url = "https://api.placefeed.example:8080/users/" + userName + "?";
 	
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpGet(url)));
 		responseWrapperHandler.handle(httpResponse);
@@ -502,7 +502,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 	@Override
 	public DeleteCommentResponse invoke(DeleteCommentInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/comments/" + input.getCommentId();
+		String url = "https://api.placefeed.example:8080/comments/" + input.getCommentId();
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpDelete(url)));
 		responseWrapperHandler.handle(httpResponse);
@@ -513,7 +513,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 	@Override
 	public DeleteMessageResponse invoke(DeleteMessageInput input) throws HttpException, IOException, ApiException {
-		String url = "http://api.placefeed.example:8080/messages/" + input.getMessageId();
+		String url = "https://api.placefeed.example:8080/messages/" + input.getMessageId();
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpDelete(url)));
 		responseWrapperHandler.handle(httpResponse);
