@@ -3,18 +3,30 @@ package co.quaretro.nearbox;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 
 import co.quaretro.library.util.ToastUtil;
+import co.quaretro.library.util.ViewScaler;
+import co.quaretro.nearbox.data.DataAccess;
+import co.quaretro.nearbox.data.DataContainer;
 import co.quaretro.nearbox.formatter.DateFormatter;
+import co.quaretro.nearbox.model.Place;
+import co.quaretro.nearbox.persistance.GsonProvider;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the screens' times and toasts rest on: DateFormatter's ranges, ToastUtil's rate limit. */
+/**
+ * The rules the screens rest on: DateFormatter's ranges, ToastUtil's rate limit, the order of the nearby places
+ * that the place search offers first, ViewScaler's sizes.
+ */
 public class DisplayRulesTest extends AppTestBase {
 
     private static final long MINUTE = 60_000L;
@@ -51,6 +63,30 @@ public class DisplayRulesTest extends AppTestBase {
         ToastUtil.display(activity, "later");
         assertEquals("later", ShadowToast.getTextOfLatestToast());
         assertEquals(4, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void nearbyPlacesComeNearestFirstAlsoWhenLessThanAMetreApart() {
+        // About 0.6 m apart, listed farthest first by the cache.
+        for (String place : new String[] {"{id: 1, name: 'Far', latitude: 50.0000108, longitude: 19.9}",
+                "{id: 2, name: 'Middle', latitude: 50.0000054, longitude: 19.9}",
+                "{id: 3, name: 'Near', latitude: 50.0, longitude: 19.9}"}) {
+            DataContainer.getInstance().updatePlace(GsonProvider.getGson().fromJson(place, Place.class));
+        }
+        List<String> names = new ArrayList<>();
+        for (Place place : DataAccess.getNearbyPlaces(50.0, 19.9, 3)) {
+            names.add(place.getName());
+        }
+        assertEquals(Arrays.asList("Near", "Middle", "Far"), names);
+    }
+
+    @Test
+    public void aScaledViewShrinksOnBothSides() {
+        View view = new View(Robolectric.buildActivity(Activity.class).setup().get());
+        view.layout(0, 0, 100, 50);
+        ViewScaler.scaleView(view, 0.8f);
+        assertEquals(80, view.getLayoutParams().width);
+        assertEquals(40, view.getLayoutParams().height);
     }
 
     private static String ago(Activity activity, long millis, boolean shortFormat) {

@@ -2,6 +2,7 @@ package co.quaretro.library.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.telephony.TelephonyManager;
 
@@ -11,18 +12,19 @@ public class NetworkUtil {
 	public static final String WIFI = "WIFI";
 
 	/**
-	 * Mobile is checked before Wi-Fi, so with both up the mobile subtype is reported. Any failure,
-	 * such as a device without a mobile interface returning null info, yields UNKNOWN.
+	 * Mobile is checked before Wi-Fi, so with both up the mobile subtype is reported. A device
+	 * without a mobile or Wi-Fi interface has no info for it, which counts as not connected. Any
+	 * failure yields UNKNOWN.
 	 */
 	public static String getNetworkType(Context context) {
 		String networkType;
 		try {
 			ConnectivityManager connMgr = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			State mobileState = connMgr.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
-			State wifiState = connMgr.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			State mobileState = mobileInfo == null ? null : mobileInfo.getState();
+			State wifiState = wifiInfo == null ? null : wifiInfo.getState();
 			if (mobileState == State.CONNECTED
 					|| mobileState == State.CONNECTING) {
 				networkType = getMobileNetworkType(context);

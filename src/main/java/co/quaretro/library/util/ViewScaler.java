@@ -18,8 +18,9 @@ public class ViewScaler {
      * stays zero.
      */
     public static View scaleView(View view, float scale) {
-        view = scaleViewWidth(view, scale);
-        return scaleViewHeight(view, scale);
+        // Both sides are set at once: the height pass alone would put back the unscaled width.
+        view.setLayoutParams(new ViewGroup.LayoutParams((int) (view.getWidth() * scale), (int) (view.getHeight() * scale)));
+        return view;
     }
 
     public static View scaleViewHeight(View view, float scale) {

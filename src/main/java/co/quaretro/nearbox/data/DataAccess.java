@@ -138,9 +138,7 @@ public class DataAccess {
                 Location.distanceBetween(latitude, longitude, lhs.getLatitude(), lhs.getLongitude(), results);
                 float lhsDist = results[0];
 
-                // The difference is cut to whole metres, so places less than one metre apart in
-                // distance compare as equal; for example 10.4 and 10.9 give 0.
-                return (int) (lhsDist - rhsDist);
+                return Float.compare(lhsDist, rhsDist);
             }
         });
 

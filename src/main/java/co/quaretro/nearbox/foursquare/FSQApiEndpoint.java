@@ -26,7 +26,6 @@ public class FSQApiEndpoint {
 
 	private final Gson gson = GsonProvider.getGson();
 
-	private static FSQApiEndpoint instance;
 	private Activity activity;
 	private ResponseHandler responseWrapperHandler;
 	private RequestWrapper requestWrapper;
@@ -35,13 +34,11 @@ public class FSQApiEndpoint {
 	}
 
 	/**
-	 * Single instance shared by all callers; each call rebinds it to the given activity, so the
-	 * last caller's activity is the one used.
+	 * A new endpoint bound to the given activity, as ApiProvider gives the API's, so that no static
+	 * reference keeps the activity once its calls are done.
 	 */
 	public static FSQApiEndpoint getInstance(Activity activity){
-		if(instance == null){
-			instance = new FSQApiEndpoint();
-		}
+		FSQApiEndpoint instance = new FSQApiEndpoint();
 		instance.activity = activity;
 		instance.responseWrapperHandler = new ResponseHandler(activity);
 		instance.requestWrapper = new RequestWrapper(activity);

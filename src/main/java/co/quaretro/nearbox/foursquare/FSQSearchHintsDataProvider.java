@@ -41,8 +41,7 @@ public class FSQSearchHintsDataProvider {
 	public List<Hint> fetchHints(Activity activity, FSQVenueSearchInput fsqQuery) throws HttpException, IOException, ApiException{
 		FSQVenuSearchResponse fsqVenuSearchResponse = FSQApiEndpoint.getInstance(activity).invoke(fsqQuery);
 		List<Hint> result = new ArrayList<Hint>();
-		// A null result from the endpoint itself is not checked here and would throw.
-		if(fsqVenuSearchResponse.getResponse() != null){
+		if(fsqVenuSearchResponse != null && fsqVenuSearchResponse.getResponse() != null){
 			List<FSQVenue> fsqVenues = fsqVenuSearchResponse.getResponse().getVenues();
 			if(fsqVenues != null){
 				for(FSQVenue fsqVenue : fsqVenues){

@@ -78,9 +78,12 @@ public class HttpRequester {
 		// additional wrap if response is not success
 		if (entity != null) {
 			InputStream instream = entity.getContent();
-			String body = read(instream);
-			// The stream is closed only after a full read; a read error skips the close.
-			instream.close();
+			String body;
+			try {
+				body = read(instream);
+			} finally {
+				instream.close();
+			}
 			responseWrapper.setBody(body);
 
 			if (!responseSuccess) {

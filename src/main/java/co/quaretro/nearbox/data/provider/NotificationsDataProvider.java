@@ -31,9 +31,8 @@ public class NotificationsDataProvider extends ObserverableDataProvider {
             } else if (o2.getCreatedAt() < o1.getCreatedAt()) {
                 return -1;
             } else {
-                // The id difference is cast to int, so ids far apart can overflow and flip the
-                // sign. Returning 0 would make TreeSet treat two notifications as one.
-                return (int) (o2.getId() - o1.getId());
+                // Returning 0 would make TreeSet treat two notifications as one.
+                return o2.getId() > o1.getId() ? 1 : o2.getId() < o1.getId() ? -1 : 0;
             }
         }
     });

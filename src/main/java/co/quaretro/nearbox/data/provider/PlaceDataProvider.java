@@ -37,10 +37,8 @@ public class PlaceDataProvider extends ObserverableDataProvider {
                 if (context instanceof Activity) {
                     new ResponseExceptionParser().parseAndShow((Activity) context, e);
                 }
-                // Observers are notified before place is cleared, so during the callback getPlace
-                // may still return the old place.
-                notifyDataObservers();
                 place = null;
+                notifyDataObservers();
             }
 
         }.execute();

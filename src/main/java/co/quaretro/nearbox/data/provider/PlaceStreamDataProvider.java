@@ -57,10 +57,9 @@ public class PlaceStreamDataProvider
                 }
                 else
                 {
-                    // Equal createdAt falls back to the id difference, so two different messages
-                    // only compare equal when their ids match. The cast to int can wrap when ids
-                    // differ by more than the int range.
-                    return (int) (rhs.getId() - lhs.getId());
+                    // Equal createdAt falls back to the ids, so two different messages only
+                    // compare equal when their ids match.
+                    return rhs.getId() > lhs.getId() ? 1 : rhs.getId() < lhs.getId() ? -1 : 0;
                 }
             }
         });

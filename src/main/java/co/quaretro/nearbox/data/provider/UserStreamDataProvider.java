@@ -37,10 +37,9 @@ public class UserStreamDataProvider extends ObserverableDataProvider {
 
 		@Override
 		public int compare(Message lhs, Message rhs) {
-			// Newest first by creation time, ties broken by id descending. The id difference is
-			// cast to int, so ids far apart can overflow and flip the sign. A return of 0 makes
+			// Newest first by creation time, ties broken by id descending. A return of 0 makes
 			// the set treat two messages as the same element.
-			return rhs.getCreatedAt() > lhs.getCreatedAt() ? 1 : rhs.getCreatedAt() < lhs.getCreatedAt() ? -1 : (int) (rhs.getId() - lhs.getId());
+			return rhs.getCreatedAt() > lhs.getCreatedAt() ? 1 : rhs.getCreatedAt() < lhs.getCreatedAt() ? -1 : rhs.getId() > lhs.getId() ? 1 : rhs.getId() < lhs.getId() ? -1 : 0;
 		}
 	});
 	
