@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import co.quaretro.nearbox.activity.ComposeActivity;
 import co.quaretro.nearbox.activity.HomeActivity;
 import co.quaretro.nearbox.activity.PlaceActivity;
+import co.quaretro.nearbox.data.DataContainer;
 import co.quaretro.nearbox.helper.Extras;
 import co.quaretro.nearbox.model.Hint;
 
@@ -41,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -213,6 +217,20 @@ public class ComposeTest extends AppTestBase {
         waitUntil("known places", () -> texts(streamOf(home.get())).contains("Seen at Zabłocie Design Studio"));
         ActivityController<ComposeActivity> compose = openCompose(home, TEXT);
         AutoCompleteTextView field = field(compose);
+        View publish = compose.get().findViewById(R.id.buttonPublish);
+        // The suggestions change only on the main thread.
+        List<Thread> notifiedOn = new CopyOnWriteArrayList<>();
+        field.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifiedOn.add(Thread.currentThread());
+            }
+
+            @Override
+            public void onInvalidated() {
+                notifiedOn.add(Thread.currentThread());
+            }
+        });
 
         // Nothing typed (a tap on the field): the 3 known places nearest to the device, then the
         // nearby venues not known yet.
@@ -241,8 +259,19 @@ public class ComposeTest extends AppTestBase {
         field.setText("Shibuya");
         waitUntil("API hint", () -> apiHint(field, "Shibuya Crossing Café") >= 0);
         ((TextView) compose.get().findViewById(R.id.editTextComposeMessage)).setText("Far away");
+        // A place that comes after its choice was deleted is not taken.
+        int position = apiHint(field, "Shibuya Crossing Café");
+        long shibuya = ((Hint) field.getAdapter().getItem(position)).getId();
+        idle();
+        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+        compose.get().findViewById(R.id.imageButtonSearchPlacesDelete).performClick();
+        waitUntil("place fetched", () -> DataContainer.getInstance().getPlaces().containsKey(shibuya));
+        assertFalse(publish.isEnabled());
+        field.requestFocus();
+        field.setText("Shibuya");
+        waitUntil("API hint again", () -> field.isPopupShowing() && apiHint(field, "Shibuya Crossing Café") >= 0);
         click(field, apiHint(field, "Shibuya Crossing Café"));
-        View publish = compose.get().findViewById(R.id.buttonPublish);
         waitUntil("place known", publish::isEnabled);
         assertEquals("Shibuya Crossing Café, Dogenzaka 2-1", field.getText().toString());
 
@@ -251,6 +280,10 @@ public class ComposeTest extends AppTestBase {
         assertEquals("", field.getText().toString());
         assertFalse(delete.isShown());
         assertFalse(publish.isEnabled());
+        assertFalse(notifiedOn.isEmpty());
+        for (Thread thread : notifiedOn) {
+            assertEquals(Looper.getMainLooper().getThread(), thread);
+        }
     }
 
     private static void setLocation(double lat, double lng) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import co.quaretro.nearbox.activity.HomeActivity;
 import co.quaretro.nearbox.activity.MyPlacesActivity;
 import co.quaretro.nearbox.activity.SubscribeActivity;
+import co.quaretro.nearbox.dialog.ForceUpdateDialog;
 import co.quaretro.nearbox.fragment.HomeStreamFragment;
 import co.quaretro.nearbox.helper.UserHelper;
 import co.quaretro.nearbox.model.Message;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 public class LoginTest extends AppTestBase {
@@ -76,6 +78,20 @@ public class LoginTest extends AppTestBase {
         assertFalse(UserSession.getInstance().isFBSessionOpened());
         assertFalse(home.get().getSupportFragmentManager().findFragmentById(R.id.fragmentOnboarding).isHidden());
         assertTrue(home.get().findViewById(R.id.buttonLoginFB).isEnabled());
+    }
+
+    @Test
+    public void aFailedNativeLoginShowsTheErrorAndTakesTheLoadingViewAway() {
+        System.setProperty("stub.minVersion", "99");
+        System.setProperty("facebook.account", newEmail("old.app"));
+        ActivityController<HomeActivity> home = startHome();
+        home.get().findViewById(R.id.buttonLoginFB).performClick();
+        answerLoginScreen(home);
+
+        waitUntil("update forced", () -> ShadowDialog.getLatestDialog() instanceof ForceUpdateDialog);
+        assertNull(home.get().findViewById(R.id.imageViewLoadingSpinner));
+        assertTrue(home.get().findViewById(R.id.buttonLoginFB).isEnabled());
+        assertFalse(UserSession.getInstance().isNativeSessionOpened(home.get()));
     }
 
     /** A tap at the middle of the view, dispatched through its window as a finger's would be. */

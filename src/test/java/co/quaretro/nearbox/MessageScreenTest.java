@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import co.quaretro.nearbox.activity.HomeActivity;
 import co.quaretro.nearbox.activity.MessageActivity;
+import co.quaretro.nearbox.data.DataObserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -114,6 +115,30 @@ public class MessageScreenTest extends AppTestBase {
     }
 
     @Test
+    public void aSendIsAnsweredAlsoWhileTheScreenIsAwayAndNothingReEnablesSendBefore() {
+        ApiUser author = new ApiUser(newEmail("ola.nowak"));
+        long message = author.post(author.placeId(PLACE), "Board games on Friday");
+        ActivityController<MessageActivity> controller = openMessage(logIn(newEmail("kasia.wrona")).get(), message);
+        MessageActivity screen = controller.get();
+        EditText field = (EditText) screen.findViewById(R.id.editTextMessageCommentCompose);
+        View send = screen.findViewById(R.id.buttonMessageCommentSend);
+        field.setText("Count me in");
+        send.performClick();
+
+        // The message's data comes in while the comment is on its way.
+        ((DataObserver) screen.getSupportFragmentManager().findFragmentById(R.id.fragmentMessage)).onDataChanged();
+        assertFalse(send.isEnabled());
+        // The user switches to another app before the answer comes, and back after it.
+        controller.pause().stop();
+        waitUntil("comment answered", () -> field.isEnabled());
+        controller.restart().resume();
+        idle();
+
+        assertEquals("", field.getText().toString());
+        assertEquals(List.of("Count me in"), commentTexts(screen));
+    }
+
+    @Test
     public void theCommentButtonOfAStreamMessageOpensTheScreenReadyToType() {
         String email = newEmail("kasia.wrona");
         ApiUser me = new ApiUser(email);
@@ -178,7 +203,7 @@ public class MessageScreenTest extends AppTestBase {
         commentRows(screen).get(1).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("comment deleted", () -> comments(author, message).size() == 1);
-        idle();
+        waitUntil("comment gone from the screen", () -> commentTexts(screen).size() == 1);
 
         assertEquals("Blue one", comments(author, message).get(0).getAsJsonObject().get("text").getAsString());
         assertEquals(List.of("Blue one"), commentTexts(screen));
@@ -237,7 +262,7 @@ public class MessageScreenTest extends AppTestBase {
         idle();
         answerLoginScreen(controller);
         waitUntil("share sent", () -> messageOnServer(author, message).get("shares_count").getAsInt() == 1);
-        idle();
+        waitUntil("share answered", () -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(controller.get().getString(R.string.message_has_been_published_on_facebook),
                 ShadowToast.getTextOfLatestToast());

@@ -63,6 +63,13 @@ public class MyPlacesTest extends AppTestBase {
                 startedOf(activity, PlaceActivity.class).getLongExtra(Extras.PLACE_ID, 0));
     }
 
+    @Test
+    public void withNoStoredUserTheSubscriptionsTabOpensEmpty() {
+        MyPlacesActivity activity = Robolectric.buildActivity(MyPlacesActivity.class).setup().get();
+        TextView empty = (TextView) listOf(activity, UserSubscriptionsFragment.class).getEmptyView();
+        waitUntil("empty subscriptions", () -> empty.isShown());
+    }
+
     private static ListView listOf(MyPlacesActivity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {

@@ -137,9 +137,11 @@ public class HomeActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Until all sessions are open menu is still null, so this click depends on
-				// invalidateFragments having run first.
-				menu.showMenu();
+				// Until all sessions are open menu is still null (onboarding shows, but a
+				// D-pad can still reach this button), and the click does nothing.
+				if (menu != null) {
+					menu.showMenu();
+				}
 			}
 		});
 		buttonPlaces.setOnClickListener(new View.OnClickListener() {

@@ -157,16 +157,17 @@ public class MessageActivity extends BaseFragmentActivity {
 		messageDataProvider.registerDataObserver(new DataObserver() {
 			@Override
 			public void onDataChanged() {
-				// If the delete result arrives while the activity is not resumed, the observer
-				// removes itself and the activity stays open. When resumed, it closes the activity
-				// once the message is deleted.
-				if (isInResumedState()) {
-					loadingHelper.hideFragment();
+				// The result is taken also when it arrives while the activity is not resumed, and
+				// the observer then removes itself. The activity closes only when the message has
+				// been deleted; a failed delete leaves it open, with the server's error shown.
+				if (!isInResumedState()) {
+					messageDataProvider.unregisterDataObserver(this);
+				}
+				loadingHelper.hideFragment();
+				if (DataAccess.getMessage(messageId) == null) {
 					ToastUtil.display(getApplicationContext(),
 							R.string.message_has_been_deleted);
 					finish();
-				} else {
-					messageDataProvider.unregisterDataObserver(this);
 				}
 			}
 		});

@@ -45,7 +45,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<Hint> implements Fil
      */
     private static final long TIME_TO_WAIT_FOR_CHAR = 400l;
 
-    private long lastCharProvidedTime;
+    private volatile long lastCharProvidedTime;
 
     private List<Hint> resultList;
     private final Activity activity;
@@ -148,11 +148,18 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<Hint> implements Fil
                 filterResults.count = 0;
 
                 // Created lazily and reused afterwards. It is a copy-on-write list because
-                // background threads and the UI thread add to it concurrently.
+                // background threads read it while the UI thread changes it. It is cleared on the
+                // UI thread, with a notification, so the shown list never changes unannounced.
                 if (resultList == null) {
                     resultList = new CopyOnWriteArrayList<>();
                 } else {
-                    resultList.clear();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            resultList.clear();
+                            notifyDataSetChanged();
+                        }
+                    });
                 }
 
                 final String searchText = text;
@@ -224,7 +231,10 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<Hint> implements Fil
 
                     @Override
                     protected void onException(Exception e) {
-
+                        // A failed lookup ends the search too, so the progress state stops.
+                        if (searchListener != null) {
+                            searchListener.onFinished();
+                        }
                     }
                 };
 
@@ -234,16 +244,16 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<Hint> implements Fil
                 // remote lookup is still waiting.
                 if (constraint == null || constraint.length() == 0) {
                     LocationInfo locationInfo = new LocationInfo(activity);
-                    List<Place> placesNear = DataAccess.getNearbyPlaces(locationInfo.lastLat, locationInfo.lastLong, 3);
-
-                    for (Place place : placesNear) {
-                        Hint hint = new Hint(place.getId(), place.getName(), place.getAddress(), place.getProvider(), place.getUniqueKey(), null, false);
-                        resultList.add(hint);
-                    }
+                    final List<Place> placesNear = DataAccess.getNearbyPlaces(locationInfo.lastLat, locationInfo.lastLong, 3);
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (Place place : placesNear) {
+                                Hint hint = new Hint(place.getId(), place.getName(), place.getAddress(), place.getProvider(), place.getUniqueKey(), null, false);
+                                resultList.add(hint);
+                            }
+
                             filterResults.count = resultList.size();
                             filterResults.values = resultList;
                             publishResults(searchText, filterResults);
@@ -251,24 +261,34 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<Hint> implements Fil
                     });
                 }
 
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
+                final long charProvidedTime = lastCharProvidedTime;
 
                 // Native hints are fetched on a timer thread after the same debounce delay, and
-                // only for queries of 2 or more characters. Failures are only logged.
+                // only for queries of 2 or more characters. Failures are only logged. The timer
+                // ends its thread once its one task has run.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         if (shouldInvokeAsyncMethod() && searchText.length() >= 2) {
                             try {
-                                List<Hint> nativeHints = SearchHintsDataProvider.getInstance()
+                                final List<Hint> nativeHints = SearchHintsDataProvider.getInstance()
                                         .fetchHints(activity, searchText);
 
-                                resultList.addAll(nativeHints);
-                                filterResults.count = resultList.size();
-                                filterResults.values = resultList;
+                                // Added on the UI thread, and dropped when a newer character has
+                                // come meanwhile, as they belong to an older query.
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (charProvidedTime == lastCharProvidedTime) {
+                                            resultList.addAll(nativeHints);
+                                            filterResults.count = resultList.size();
+                                            filterResults.values = resultList;
 
-                                // Called from the timer thread, not the UI thread.
-                                publishResults(searchText, filterResults);
+                                            publishResults(searchText, filterResults);
+                                        }
+                                    }
+                                });
                             } catch (HttpException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
@@ -277,6 +297,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<Hint> implements Fil
                                 e.printStackTrace();
                             }
                         }
+                        timer.cancel();
                     }
                 }, TIME_TO_WAIT_FOR_CHAR);
 

@@ -655,7 +655,9 @@ public class ComposeMessageFragment extends Fragment {
                     }
                 } catch (FileNotFoundException e) {
                         // When the chosen Uri cannot be opened, the picker is started again
-                        // instead of leaving the screen without a photo.
+                        // instead of leaving the screen without a photo; the resume that follows
+                        // is skipped as on the first launch.
+                        isFirstResume = true;
                         selectImage();
                     e.printStackTrace();
                 }

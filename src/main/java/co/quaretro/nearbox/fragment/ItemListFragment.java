@@ -2,6 +2,7 @@ package co.quaretro.nearbox.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -57,9 +58,8 @@ public abstract class ItemListFragment extends ListFragment implements DataObser
 			progressBar.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_infinitely));
 		} else if (view instanceof TextView) {
 			TextView textView = (TextView) view;
-			// setTextSize takes scaled pixels, while this passes a pixel count for 16 density
-			// units, so on screens denser than baseline the text comes out larger.
-			textView.setTextSize(DensityHelper.getPixels(getActivity(), 16));
+			// A pixel count for 16 density units, so given in pixels.
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityHelper.getPixels(getActivity(), 16));
 		}
 	}
 

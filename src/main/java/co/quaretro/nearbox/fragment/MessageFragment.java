@@ -36,7 +36,7 @@ import java.util.TimerTask;
 /**
  * Shows a single message from the hosting MessageActivity and lets the user comment on it.
  * Observers are registered in onResume and the callbacks that start a request, and are removed in
- * onPause.
+ * onPause, but for the write-comment observer, which is removed in onDestroyView.
  */
 public class MessageFragment extends Fragment implements DataObserver {
 
@@ -199,9 +199,6 @@ public class MessageFragment extends Fragment implements DataObserver {
 	public void onPause() {
 		super.onPause();
 		messageDataProvider.unregisterDataObserver(this);
-		if (writeCommentDataObserver != null) {
-			WriteCommentDataProvider.getInstance().unregisterDataObserver(writeCommentDataObserver);
-		}
 		if (unlikeMessageDataObserver != null) {
 			UnlikeMessageDataProvider.getInstance().unregisterDataObserver(unlikeMessageDataObserver);
 		}
@@ -210,9 +207,22 @@ public class MessageFragment extends Fragment implements DataObserver {
 		}
 	}
 	
+	/**
+	 * The write-comment observer outlives a pause, so that an answer arriving meanwhile still
+	 * clears the draft and enables the compose field; it is released with the views.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (writeCommentDataObserver != null) {
+			WriteCommentDataProvider.getInstance().unregisterDataObserver(writeCommentDataObserver);
+		}
+	}
+	
 	private void invalidateSendButton() {
-		// Whitespace-only input counts as empty, matching the trimmed text that is sent.
-		if (editTextMessageCommentCompose.getText().toString().trim().length() > 0) {
+		// Whitespace-only input counts as empty, matching the trimmed text that is sent. While a
+		// send is pending the compose field is disabled, and the button stays disabled with it.
+		if (editTextMessageCommentCompose.isEnabled() && editTextMessageCommentCompose.getText().toString().trim().length() > 0) {
             ViewUtil.setEnabled(buttonMessageCommentSend);
 		} else {
             ViewUtil.setDisabled(buttonMessageCommentSend);

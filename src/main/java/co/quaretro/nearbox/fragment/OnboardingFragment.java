@@ -18,6 +18,7 @@ import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.activity.BaseFragmentActivity;
 import co.quaretro.nearbox.analytics.Analytics;
 import co.quaretro.nearbox.api.endpoint.ApiProvider;
+import co.quaretro.nearbox.api.engine.ResponseExceptionParser;
 import co.quaretro.nearbox.api.input.LoginInput;
 import co.quaretro.nearbox.api.output.LoginResponse;
 import co.quaretro.nearbox.async.AsyncExecutor;
@@ -171,10 +172,11 @@ public class OnboardingFragment extends Fragment {
 
 			@Override
 			protected void onException(Exception exception) {
-				// On failure the loading view shown at the start is never hidden, and the listener
-				// is not called.
-				exception.printStackTrace();
-
+				// On failure the error is shown, the loading view hidden and the button made usable
+				// again; the listener is not called.
+				new ResponseExceptionParser().parseAndShow(getActivity(), exception);
+				loadingHelper.hideFragment();
+				buttonLoginFB.setEnabled(true);
 			}
 
 			@Override

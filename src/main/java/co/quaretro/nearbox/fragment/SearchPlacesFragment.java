@@ -112,20 +112,25 @@ public class SearchPlacesFragment extends Fragment {
         this.createPlaceDataProvider = new CreatePlaceDataProvider();
 
         // Both observers funnel their result into choosenPlace and onPlaceChoosen, so a fetched
-        // place and a created place are handled the same way.
+        // place and a created place are handled the same way. A result that comes after the user
+        // cleared or edited the field is dropped, as the choice it was for is gone.
         this.getPlaceDataProviderObserver = new DataObserver() {
             @Override
             public void onDataChanged() {
-                choosenPlace = placeDataProvider.getPlace();
-                onPlaceChoosen();
+                if (choosenHint != null) {
+                    choosenPlace = placeDataProvider.getPlace();
+                    onPlaceChoosen();
+                }
             }
         };
 
         this.createPlaceDataProviderObserver = new DataObserver() {
             @Override
             public void onDataChanged() {
-                choosenPlace = createPlaceDataProvider.getPlace();
-                onPlaceChoosen();
+                if (choosenHint != null) {
+                    choosenPlace = createPlaceDataProvider.getPlace();
+                    onPlaceChoosen();
+                }
             }
         };
     }

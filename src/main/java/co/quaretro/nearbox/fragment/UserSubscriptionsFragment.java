@@ -46,6 +46,8 @@ public class UserSubscriptionsFragment extends ItemListFragment {
             this.userSubscriptionsDataProvider = new UserSubscriptionsDataProvider(userProfileInfo.getUser().getUsername());
         } catch (NoInstancePersistedException e) {
             e.printStackTrace();
+            // With no stored user the list stays empty once the fetch has failed.
+            this.userSubscriptionsDataProvider = new UserSubscriptionsDataProvider(null);
         }
     }
 

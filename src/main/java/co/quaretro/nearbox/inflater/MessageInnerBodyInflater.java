@@ -24,12 +24,13 @@ import java.util.Date;
 public class MessageInnerBodyInflater {
 
     /**
-     * Same as the three-argument overload, then hides the time; the hideTime value is ignored, so
-     * the time is hidden even when it is false.
+     * Same as the three-argument overload, then hides the time when hideTime is true.
      */
     public static View inflate(ViewGroup root, Context context, Message message, boolean hideTime) {
         View view = MessageInnerBodyInflater.inflate(root, context, message);
-        view.findViewById(R.id.textViewTime).setVisibility(View.GONE);
+        if (hideTime) {
+            view.findViewById(R.id.textViewTime).setVisibility(View.GONE);
+        }
 
         return view;
     }
