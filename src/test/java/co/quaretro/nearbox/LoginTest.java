@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import co.quaretro.nearbox.persistance.Persister;
 import co.quaretro.nearbox.session.AccessToken;
 import co.quaretro.nearbox.session.UserSession;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -57,6 +60,8 @@ public class LoginTest extends AppTestBase {
         assertNull(activity.findViewById(R.id.imageViewLoadingSpinner));
         tapThroughWindow(activity.findViewById(R.id.buttonPlaces));
         assertEquals(MyPlacesActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        // A frame passes, in which the action bar builds the menu that the login invalidated.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ArrayList<View> overflow = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(overflow, "More options",
                 View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
