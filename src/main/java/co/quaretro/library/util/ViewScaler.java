@@ -19,7 +19,8 @@ public class ViewScaler {
      */
     public static View scaleView(View view, float scale) {
         // Both sides are set at once: the height pass alone would put back the unscaled width.
-        view.setLayoutParams(new ViewGroup.LayoutParams((int) (view.getWidth() * scale), (int) (view.getHeight() * scale)));
+        view.setLayoutParams(new ViewGroup.LayoutParams((int) (view.getWidth() * scale),
+                (int) (view.getHeight() * scale)));
         return view;
     }
 

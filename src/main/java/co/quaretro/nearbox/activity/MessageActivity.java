@@ -157,12 +157,10 @@ public class MessageActivity extends BaseFragmentActivity {
 		messageDataProvider.registerDataObserver(new DataObserver() {
 			@Override
 			public void onDataChanged() {
-				// The result is taken also when it arrives while the activity is not resumed, and
-				// the observer then removes itself. The activity closes only when the message has
-				// been deleted; a failed delete leaves it open, with the server's error shown.
-				if (!isInResumedState()) {
-					messageDataProvider.unregisterDataObserver(this);
-				}
+				// The result is taken also when it arrives while the activity is not resumed. The
+				// activity closes only when the message has been deleted; a failed delete leaves it
+				// open, with the server's error shown.
+				messageDataProvider.unregisterDataObserver(this);
 				loadingHelper.hideFragment();
 				if (DataAccess.getMessage(messageId) == null) {
 					ToastUtil.display(getApplicationContext(),
