@@ -11,12 +11,16 @@ import android.widget.ImageButton;
 import co.quaretro.library.util.ViewUtil;
 import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
+import co.quaretro.nearbox.analytics.AnalyticsParamValue;
 import co.quaretro.nearbox.data.DataContainer;
 import co.quaretro.nearbox.data.DataObserver;
 import co.quaretro.nearbox.data.provider.ComposeMessageDataProvider;
 import co.quaretro.nearbox.exception.NoIdException;
 import co.quaretro.nearbox.fragment.ComposeMessageFragment;
 import co.quaretro.nearbox.fragment.SearchPlacesFragment;
+import co.quaretro.nearbox.helper.Extras;
 import co.quaretro.nearbox.helper.FbHelper;
 import co.quaretro.nearbox.helper.HomeActivityHelper;
 import co.quaretro.nearbox.helper.LoadingHelper;
@@ -42,7 +46,7 @@ public class ComposeActivity extends BaseFragmentActivity implements DataObserve
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // A missing extra or missing extras both leave placeId at 0.
-            placeId = extras.getLong("PLACE_ID", 0);
+            placeId = extras.getLong(Extras.PLACE_ID, Extras.PLACE_ID_DEFAULT);
         }
         // placeId is read before super.onCreate, which presumably builds fragments that may ask
         // for it through getPlaceId.
@@ -54,7 +58,7 @@ public class ComposeActivity extends BaseFragmentActivity implements DataObserve
     @Override
     protected void onStart() {
         super.onStart();
-        Analytics.track("PageView", "View", "Compose");
+        Analytics.track(AnalyticsEvent.PAGE_VIEW, AnalyticsParamKey.VIEW, AnalyticsParamValue.COMPOSE);
     }
 
     private void initViews() {

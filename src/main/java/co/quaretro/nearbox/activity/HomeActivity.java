@@ -11,6 +11,9 @@ import android.widget.ImageButton;
 import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.adapter.ArcMenuInitializer;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
+import co.quaretro.nearbox.analytics.AnalyticsParamValue;
 import co.quaretro.nearbox.api.input.GetUserInput;
 import co.quaretro.nearbox.data.DataObserver;
 import co.quaretro.nearbox.data.provider.UserDataProvider;
@@ -18,6 +21,7 @@ import co.quaretro.nearbox.dialog.DialogPrompter;
 import co.quaretro.nearbox.fragment.HomeStreamFragment;
 import co.quaretro.nearbox.fragment.MenuFragment;
 import co.quaretro.nearbox.fragment.OnboardingFragment;
+import co.quaretro.nearbox.helper.Extras;
 import co.quaretro.nearbox.helper.FbHelper;
 import co.quaretro.nearbox.helper.SlidingMenuHelper;
 import co.quaretro.nearbox.helper.UserHelper;
@@ -121,8 +125,8 @@ public class HomeActivity extends BaseFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Analytics.track("PageView", "View",
-				"Home");
+		Analytics.track(AnalyticsEvent.PAGE_VIEW, AnalyticsParamKey.VIEW,
+				AnalyticsParamValue.HOME);
 	}
 
 	private void initViews() {
@@ -304,7 +308,7 @@ public class HomeActivity extends BaseFragmentActivity {
 	}
 
 	private void checkNewNotificationExtras(Intent intent) {
-		if (intent.getBooleanExtra("START_NOTIFICATION_ACTIVITY",
+		if (intent.getBooleanExtra(Extras.START_NOTIFICATION_ACTIVITY,
 				false)) {
 			// Notifications open only for a logged-in native session; otherwise the extra is
 			// ignored.

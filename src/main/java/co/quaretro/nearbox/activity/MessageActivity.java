@@ -10,10 +10,14 @@ import android.widget.ImageButton;
 import co.quaretro.library.util.ToastUtil;
 import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
+import co.quaretro.nearbox.analytics.AnalyticsParamValue;
 import co.quaretro.nearbox.data.DataAccess;
 import co.quaretro.nearbox.data.DataObserver;
 import co.quaretro.nearbox.data.provider.MessageDataProvider;
 import co.quaretro.nearbox.fragment.MessageFragment;
+import co.quaretro.nearbox.helper.Extras;
 import co.quaretro.nearbox.helper.HomeActivityHelper;
 import co.quaretro.nearbox.helper.LoadingHelper;
 import co.quaretro.nearbox.model.Message;
@@ -44,7 +48,7 @@ public class MessageActivity extends BaseFragmentActivity {
 
 		if (extras != null) {
 			// A missing MESSAGE_ID falls back to 0.
-			messageId = extras.getLong("MESSAGE_ID", 0);
+			messageId = extras.getLong(Extras.MESSAGE_ID, Extras.MESSAGE_ID_DEFAULT);
 			isFromCompose = extras.getBoolean(EXTRAS_FROM_COMPOSE, false);
 
 			super.onCreate(savedInstanceState);
@@ -59,8 +63,8 @@ public class MessageActivity extends BaseFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Analytics.track("PageView", "View",
-				"Message");
+		Analytics.track(AnalyticsEvent.PAGE_VIEW, AnalyticsParamKey.VIEW,
+				AnalyticsParamValue.MESSAGE);
 	}
 
 	private void initViews() {
@@ -177,7 +181,7 @@ public class MessageActivity extends BaseFragmentActivity {
 	@Override
 	protected void menuReportAbuseClicked() {
 		// A report only records an analytics event and shows a toast.
-		Analytics.track("ReportAbuse", "MessageId", String.valueOf(messageId));
+		Analytics.track(AnalyticsEvent.REPORT_ABUSE, AnalyticsParamKey.MESSAGE_ID, String.valueOf(messageId));
 		ToastUtil.display(getApplicationContext(), R.string.message_has_been_reported);
 	}
 }

@@ -13,9 +13,13 @@ import android.widget.ImageButton;
 import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.adapter.FixedTabsAdapter;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
+import co.quaretro.nearbox.analytics.AnalyticsParamValue;
 import co.quaretro.nearbox.fragment.PlacesRecommendationsFragment;
 import co.quaretro.nearbox.fragment.SearchPlacesFragment;
 import co.quaretro.nearbox.fragment.UserSubscriptionsFragment;
+import co.quaretro.nearbox.helper.Extras;
 import co.quaretro.nearbox.helper.HomeActivityHelper;
 import co.quaretro.nearbox.helper.LoadingHelper;
 import co.quaretro.nearbox.model.Hint;
@@ -55,8 +59,8 @@ public class MyPlacesActivity extends BaseFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Analytics.track("PageView", "View",
-				"SearchPlaces");
+		Analytics.track(AnalyticsEvent.PAGE_VIEW, AnalyticsParamKey.VIEW,
+				AnalyticsParamValue.SEARCH_PLACES);
 	}
 
 	private void initContent() {
@@ -124,7 +128,7 @@ public class MyPlacesActivity extends BaseFragmentActivity {
 						loadingHelper.hideFragment();
 						Intent intent = new Intent(MyPlacesActivity.this,
 								PlaceActivity.class);
-						intent.putExtra("PLACE_ID", place.getId());
+						intent.putExtra(Extras.PLACE_ID, place.getId());
 						startActivity(intent);
 					}
 

@@ -11,6 +11,9 @@ import android.widget.ImageButton;
 import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.activity.notification.PushNotificationManager;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
+import co.quaretro.nearbox.analytics.AnalyticsParamValue;
 import co.quaretro.nearbox.api.input.UpdateNotificationsInput;
 import co.quaretro.nearbox.data.DataAccess;
 import co.quaretro.nearbox.data.DataObserver;
@@ -45,8 +48,8 @@ public class NotificationsActivity extends BaseFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Analytics.track("PageView", "View",
-				"Notifications");
+		Analytics.track(AnalyticsEvent.PAGE_VIEW, AnalyticsParamKey.VIEW,
+				AnalyticsParamValue.NOTIFICATIONS);
 	}
 
 	private void initViews() {

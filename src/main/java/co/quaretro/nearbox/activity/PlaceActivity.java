@@ -10,6 +10,9 @@ import android.widget.ImageButton;
 import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.adapter.ArcMenuInitializer;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
+import co.quaretro.nearbox.analytics.AnalyticsParamValue;
 import co.quaretro.nearbox.fragment.PlaceFragment;
 import co.quaretro.nearbox.helper.Extras;
 import co.quaretro.nearbox.helper.HomeActivityHelper;
@@ -49,8 +52,8 @@ public class PlaceActivity extends BaseFragmentActivity implements PlaceIdGetter
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Analytics.track("PageView", "View",
-				"Place");
+		Analytics.track(AnalyticsEvent.PAGE_VIEW, AnalyticsParamKey.VIEW,
+				AnalyticsParamValue.PLACE);
 	}
 
 	private void initViews() {

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
+import co.quaretro.nearbox.analytics.AnalyticsParamValue;
 import co.quaretro.nearbox.fragment.SubscribeFragment;
 import co.quaretro.nearbox.inflater.listener.NotifyDataCallback;
 
@@ -38,8 +41,8 @@ public class SubscribeActivity extends BaseFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Analytics.track("PageView", "View",
-				"OnboardingSubscription");
+		Analytics.track(AnalyticsEvent.PAGE_VIEW, AnalyticsParamKey.VIEW,
+				AnalyticsParamValue.ONBOARDING_SUBSCRIPTION);
 	}
 
 	private void initViews() {
@@ -78,7 +81,7 @@ public class SubscribeActivity extends BaseFragmentActivity {
 	}
 
 	private void leave() {
-		Analytics.track("OnboardingSelectedPlaces", "Count",
+		Analytics.track(AnalyticsEvent.ONBOARDING_SELECTED_PLACES, AnalyticsParamKey.COUNT,
 				String.valueOf(subscribeFragment.getNumberOfSubscribedPlaces()));
 		finish();
 	}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import co.quaretro.nearbox.activity.PlaceActivity;
+import co.quaretro.nearbox.helper.Extras;
 import co.quaretro.nearbox.inflater.PlaceInflater;
 import co.quaretro.nearbox.model.Place;
 
@@ -42,8 +43,8 @@ public class PlacesSetAdapter extends AbstractEfficientSortedSetAdapter<Place> {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(activity, PlaceActivity.class);
-                // Only the id is passed; PlaceActivity reads it under the key "PLACE_ID".
-                i.putExtra("PLACE_ID", place.getId());
+                // Only the id is passed; PlaceActivity reads it under the key Extras.PLACE_ID.
+                i.putExtra(Extras.PLACE_ID, place.getId());
                 activity.startActivity(i);
             }
         });

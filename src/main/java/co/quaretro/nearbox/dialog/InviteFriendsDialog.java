@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
 import co.quaretro.nearbox.helper.FbHelper;
 
 public class InviteFriendsDialog extends AlertDialog {
@@ -25,7 +27,7 @@ public class InviteFriendsDialog extends AlertDialog {
 		setButton(BUTTON_POSITIVE, activity.getString(R.string.invite), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Analytics.track("InviteFriendsDialog", "Option", "Yes");
+				Analytics.track(AnalyticsEvent.INVITE_FRIENDS_DIALOG, AnalyticsParamKey.OPTION, "Yes");
 				// Positive is saved before the Facebook request opens, so the invite is never
 				// prompted again even if the request is abandoned.
 				DialogPromptsInfo.persistsInviteFriendsInfo(activity, true, false, false);
@@ -37,14 +39,14 @@ public class InviteFriendsDialog extends AlertDialog {
 		setButton(BUTTON_NEUTRAL, activity.getString(R.string.later), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Analytics.track("InviteFriendsDialog", "Option", "Later");
+				Analytics.track(AnalyticsEvent.INVITE_FRIENDS_DIALOG, AnalyticsParamKey.OPTION, "Later");
 				DialogPromptsInfo.persistsInviteFriendsInfo(activity, false, false, true);
 			}
 		});
 		setButton(BUTTON_NEGATIVE, activity.getString(R.string.never), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Analytics.track("InviteFriendsDialog", "Option", "Never");
+				Analytics.track(AnalyticsEvent.INVITE_FRIENDS_DIALOG, AnalyticsParamKey.OPTION, "Never");
 				DialogPromptsInfo.persistsInviteFriendsInfo(activity, false, true, false);
 			}
 		});

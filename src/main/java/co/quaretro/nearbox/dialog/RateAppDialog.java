@@ -9,6 +9,8 @@ import android.net.Uri;
 import co.quaretro.library.util.ToastUtil;
 import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
 
 /**
  * Rate prompt with three choices; each button persists a different flag combination through
@@ -29,7 +31,7 @@ public class RateAppDialog extends AlertDialog {
 		setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.rate), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Analytics.track("RateAppDialog", "Option", "Yes");
+				Analytics.track(AnalyticsEvent.RATE_APP_DIALOG, AnalyticsParamKey.OPTION, "Yes");
 				// The market: scheme only resolves when a store app is installed, hence the
 				// activity query below.
 				final Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
@@ -48,7 +50,7 @@ public class RateAppDialog extends AlertDialog {
 		setButton(DialogInterface.BUTTON_NEUTRAL, activity.getString(R.string.later), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Analytics.track("RateAppDialog", "Option", "Later");
+				Analytics.track(AnalyticsEvent.RATE_APP_DIALOG, AnalyticsParamKey.OPTION, "Later");
 				DialogPromptsInfo.persistsRateAppInfo(activity, false, false, true);
 			}
 		});
@@ -56,7 +58,7 @@ public class RateAppDialog extends AlertDialog {
 		setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.never), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Analytics.track("RateAppDialog", "Option", "Never");
+				Analytics.track(AnalyticsEvent.RATE_APP_DIALOG, AnalyticsParamKey.OPTION, "Never");
 				DialogPromptsInfo.persistsRateAppInfo(activity, false, true, false);	
 			}
 		});

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 
 import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
 
 /**
  * Yes/no confirmation; the caller supplies the positive action, while "No" is tracked and cancels
@@ -22,7 +24,7 @@ public class ShareConfirmationDialog extends AlertDialog {
 		setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.no), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Analytics.track("Shared", "Option", "No");
+				Analytics.track(AnalyticsEvent.SHARED, AnalyticsParamKey.OPTION, "No");
 				// cancel() rather than dismiss(), so any cancel listener set by the caller also
 				// runs.
 				cancel();

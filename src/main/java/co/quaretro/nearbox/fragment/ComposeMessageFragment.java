@@ -32,6 +32,9 @@ import co.quaretro.library.util.UriUtil;
 import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.activity.ComposeActivity;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
+import co.quaretro.nearbox.analytics.AnalyticsParamValue;
 import co.quaretro.nearbox.api.input.ComposeMessageInput;
 import co.quaretro.nearbox.data.DataAccess;
 import co.quaretro.nearbox.displayer.ImageDisplayer;
@@ -124,16 +127,16 @@ public class ComposeMessageFragment extends Fragment {
 	private void analytics() {
 		switch (messageType) {
 			case TEXT:
-				Analytics.track("PageView", "View", "Compose", "SubView", "Compose/Text");
+				Analytics.track(AnalyticsEvent.PAGE_VIEW, AnalyticsParamKey.VIEW, AnalyticsParamValue.COMPOSE, AnalyticsParamKey.SUB_VIEW, AnalyticsParamValue.COMPOSE_TEXT);
 				break;
 			case PHOTO:
-				Analytics.track("PageView", "View", "Compose", "SubView", "Compose/Photo");
+				Analytics.track(AnalyticsEvent.PAGE_VIEW, AnalyticsParamKey.VIEW, AnalyticsParamValue.COMPOSE, AnalyticsParamKey.SUB_VIEW, AnalyticsParamValue.COMPOSE_PHOTO);
 				break;
 			case EMOTION:
-				Analytics.track("PageView", "View", "Compose", "SubView", "Compose/Emotion");
+				Analytics.track(AnalyticsEvent.PAGE_VIEW, AnalyticsParamKey.VIEW, AnalyticsParamValue.COMPOSE, AnalyticsParamKey.SUB_VIEW, AnalyticsParamValue.COMPOSE_EMOTION);
 				break;
 			case CHECKIN:
-				Analytics.track("PageView", "View", "Compose", "SubView", "Compose/Checkin");
+				Analytics.track(AnalyticsEvent.PAGE_VIEW, AnalyticsParamKey.VIEW, AnalyticsParamValue.COMPOSE, AnalyticsParamKey.SUB_VIEW, AnalyticsParamValue.COMPOSE_CHECKIN);
 				break;
 			default:
 				break;

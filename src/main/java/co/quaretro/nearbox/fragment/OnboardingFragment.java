@@ -17,6 +17,9 @@ import co.quaretro.library.util.L;
 import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.activity.BaseFragmentActivity;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
+import co.quaretro.nearbox.analytics.AnalyticsParamValue;
 import co.quaretro.nearbox.api.endpoint.ApiProvider;
 import co.quaretro.nearbox.api.engine.ResponseExceptionParser;
 import co.quaretro.nearbox.api.input.LoginInput;
@@ -277,7 +280,7 @@ public class OnboardingFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.track("PageView", "View", "Onboarding");
+		Analytics.track(AnalyticsEvent.PAGE_VIEW, AnalyticsParamKey.VIEW, AnalyticsParamValue.ONBOARDING);
 		// A new Timer is created on every resume; onPause cancels it, so only one timer runs at a
 		// time.
 		timer = new Timer();

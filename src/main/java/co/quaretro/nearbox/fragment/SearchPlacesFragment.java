@@ -18,6 +18,8 @@ import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.activity.ComposeActivity;
 import co.quaretro.nearbox.adapter.PlacesAutoCompleteAdapter;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
 import co.quaretro.nearbox.api.input.CreatePlaceInput;
 import co.quaretro.nearbox.data.DataAccess;
 import co.quaretro.nearbox.data.DataObserver;
@@ -308,7 +310,7 @@ public class SearchPlacesFragment extends Fragment {
     }
 
     private void analytics(Hint hint) {
-        Analytics.track("SearchedPlace", "Provider", hint.getProviderString());
+        Analytics.track(AnalyticsEvent.SEARCHED_PLACE, AnalyticsParamKey.PROVIDER, hint.getProviderString());
     }
 
     /**

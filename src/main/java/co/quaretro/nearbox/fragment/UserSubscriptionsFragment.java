@@ -4,6 +4,8 @@ import android.widget.ListAdapter;
 
 import co.quaretro.nearbox.adapter.PlacesSetAdapter;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
 import co.quaretro.nearbox.data.provider.UserSubscriptionsDataProvider;
 import co.quaretro.nearbox.persistance.NoInstancePersistedException;
 import co.quaretro.nearbox.persistance.Persister;
@@ -55,7 +57,7 @@ public class UserSubscriptionsFragment extends ItemListFragment {
     public void onDataChanged() {
         super.onDataChanged();
         // The list size is tracked as a string on every data change.
-        Analytics.track("SubscribedPlacesCount", "Count",
+        Analytics.track(AnalyticsEvent.SUBSCRIBED_PLACES_COUNT, AnalyticsParamKey.COUNT,
                 String.valueOf(getListAdapter().getCount()));
     }
 

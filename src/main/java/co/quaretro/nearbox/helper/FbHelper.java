@@ -15,6 +15,8 @@ import co.quaretro.nearbox.activity.BaseFragmentActivity;
 import co.quaretro.nearbox.activity.MessageActivity;
 import co.quaretro.nearbox.activity.PlaceActivity;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
 import co.quaretro.nearbox.api.input.CreateShareInput;
 import co.quaretro.nearbox.data.DataObserver;
 import co.quaretro.nearbox.data.provider.ShareDataProvider;
@@ -83,7 +85,7 @@ public class FbHelper {
 					if (notifyDataCallback != null) {
 						notifyDataCallback.dataSetChanged();
 						ToastUtil.display(activity, activity.getString(R.string.message_has_been_published_on_facebook));
-						Analytics.track("Shared", "Option", "Yes");
+						Analytics.track(AnalyticsEvent.SHARED, AnalyticsParamKey.OPTION, "Yes");
 					}
 					// The observer removes itself after the first change so one share reports only
 					// once.

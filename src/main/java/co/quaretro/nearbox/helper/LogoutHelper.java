@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import co.quaretro.nearbox.activity.HomeActivity;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
 import co.quaretro.nearbox.data.DataContainer;
 import co.quaretro.nearbox.data.provider.UserStreamDataProvider;
 import co.quaretro.nearbox.model.User;
@@ -36,7 +38,7 @@ public class LogoutHelper {
 			Persister persister = Persister.getInstance(activity);
 			UserProfileInfo userProfileInfo = persister.load(UserProfileInfo.class);
 			User user = userProfileInfo.getUser();
-			Analytics.track("Logout", "User", UserHelper.getName(activity), "UserId", String.valueOf(user.getId()));
+			Analytics.track(AnalyticsEvent.LOGOUT, AnalyticsParamKey.USER, UserHelper.getName(activity), AnalyticsParamKey.USER_ID, String.valueOf(user.getId()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,10 +13,13 @@ import co.quaretro.nearbox.R;
 import co.quaretro.nearbox.activity.MessageActivity;
 import co.quaretro.nearbox.activity.PlaceActivity;
 import co.quaretro.nearbox.analytics.Analytics;
+import co.quaretro.nearbox.analytics.AnalyticsEvent;
+import co.quaretro.nearbox.analytics.AnalyticsParamKey;
 import co.quaretro.nearbox.data.DataObserver;
 import co.quaretro.nearbox.data.provider.LikeMessageDataProvider;
 import co.quaretro.nearbox.data.provider.UnlikeMessageDataProvider;
 import co.quaretro.nearbox.dialog.ShareConfirmationDialog;
+import co.quaretro.nearbox.helper.Extras;
 import co.quaretro.nearbox.helper.FbHelper;
 import co.quaretro.nearbox.inflater.MessageInflater;
 import co.quaretro.nearbox.model.Message;
@@ -42,7 +45,7 @@ public class MessageListenerSetter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(activity, MessageActivity.class);
-						intent.putExtra("MESSAGE_ID", message.getId());
+						intent.putExtra(Extras.MESSAGE_ID, message.getId());
 						activity.startActivity(intent);
 					}
 					
@@ -100,8 +103,8 @@ public class MessageListenerSetter {
 								// Tracked only after the provider reports, with "No" for an unlike
 								// and "Yes" for a like.
 								Analytics.track(
-										"Liked", 
-										"Option", 
+										AnalyticsEvent.LIKED, 
+										AnalyticsParamKey.OPTION, 
 										"No");
 								
 							}
@@ -128,8 +131,8 @@ public class MessageListenerSetter {
 								LikeMessageDataProvider.getInstance().unregisterDataObserver(this);
 								
 								Analytics.track(
-										"Liked", 
-										"Option", 
+										AnalyticsEvent.LIKED, 
+										AnalyticsParamKey.OPTION, 
 										"Yes");
 								
 							}
@@ -193,8 +196,8 @@ public class MessageListenerSetter {
 					} else {
 					
 						Intent intent = new Intent(activity, MessageActivity.class);
-						intent.putExtra("MESSAGE_ID", message.getId());
-						intent.putExtra("EXTRAS_FROM_COMPOSE", true);
+						intent.putExtra(Extras.MESSAGE_ID, message.getId());
+						intent.putExtra(MessageActivity.EXTRAS_FROM_COMPOSE, true);
 						activity.startActivity(intent);
 
 					}
@@ -215,10 +218,10 @@ public class MessageListenerSetter {
 				public void onClick(View v) {
 					
 					Intent intent = new Intent(activity, MessageActivity.class);
-					intent.putExtra("MESSAGE_ID", message.getId());
+					intent.putExtra(Extras.MESSAGE_ID, message.getId());
 					// Tapping the comment count opens the same screen with EXTRAS_FROM_COMPOSE set
 					// to false, so it does not start in compose mode.
-					intent.putExtra("EXTRAS_FROM_COMPOSE", false);
+					intent.putExtra(MessageActivity.EXTRAS_FROM_COMPOSE, false);
 					activity.startActivity(intent);
 					
 				}
@@ -237,7 +240,7 @@ public class MessageListenerSetter {
 
 					Intent intent = new Intent(activity, PlaceActivity.class);
 					// The message's place value is sent as PLACE_ID.
-					intent.putExtra("PLACE_ID", message.getPlace());
+					intent.putExtra(Extras.PLACE_ID, message.getPlace());
 
 					activity.startActivity(intent);
 
