@@ -35,7 +35,9 @@ import co.quaretro.nearbox.analytics.Analytics;
 import co.quaretro.nearbox.analytics.AnalyticsEvent;
 import co.quaretro.nearbox.analytics.AnalyticsParamKey;
 import co.quaretro.nearbox.analytics.AnalyticsParamValue;
+import co.quaretro.nearbox.api.config.ApiConfig;
 import co.quaretro.nearbox.api.input.ComposeMessageInput;
+import co.quaretro.nearbox.config.DrawableLevel;
 import co.quaretro.nearbox.data.DataAccess;
 import co.quaretro.nearbox.displayer.ImageDisplayer;
 import co.quaretro.nearbox.displayer.ImageDisplayerOptions;
@@ -317,11 +319,11 @@ public class ComposeMessageFragment extends Fragment {
 			// Background drawable level 0 is the unselected look. Only the selected kind's button
 			// gets level 1. This requires selectedKind to be a key in kindImageButtons whenever
 			// isKindSelected is true.
-			button.getBackground().setLevel(0);
+			button.getBackground().setLevel(DrawableLevel.OFF);
 		}
 		
 		if (isKindSelected) {
-			kindImageButtons.get(selectedKind).getBackground().setLevel(1);
+			kindImageButtons.get(selectedKind).getBackground().setLevel(DrawableLevel.ON);
 		}
 	}
 
@@ -596,9 +598,9 @@ public class ComposeMessageFragment extends Fragment {
                 }
 
                 try {
-                    // The decoded bitmap is downscaled using the 1024 bound. The rotation and
+                    // The decoded bitmap is downscaled using the MAX_IMAGE_SIZE bound. The rotation and
                     // re-encode below work on this smaller copy, not on the original file.
-                    selectedImageBitmap = ImageHelper.decodeUriAndResize(getActivity(), selectedImageUri, 1024);
+                    selectedImageBitmap = ImageHelper.decodeUriAndResize(getActivity(), selectedImageUri, ApiConfig.MAX_IMAGE_SIZE);
                     
                     try {
 						// EXIF orientation is read from the source file, not from the decoded

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import co.quaretro.library.util.TimeUtil;
 import co.quaretro.nearbox.R;
+import co.quaretro.nearbox.config.DrawableLevel;
 import co.quaretro.nearbox.data.DataAccess;
 import co.quaretro.nearbox.displayer.ImageDisplayer;
 import co.quaretro.nearbox.displayer.ImageDisplayerOptions;
@@ -58,9 +59,9 @@ public class CommentInflater {
         if (comment.isFavorite()) {
             // Unlike the message icon, this drawable is not mutated first, so the level change may
             // reach other views sharing that drawable state.
-            imageViewCommentLike.getDrawable().setLevel(1);
+            imageViewCommentLike.getDrawable().setLevel(DrawableLevel.ON);
         } else {
-            imageViewCommentLike.getDrawable().setLevel(0);
+            imageViewCommentLike.getDrawable().setLevel(DrawableLevel.OFF);
         }
 
         if (comment.getLikesCount() > 0) {

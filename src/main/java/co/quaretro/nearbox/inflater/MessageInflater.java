@@ -11,6 +11,7 @@ import android.widget.TextView;
 import co.quaretro.library.util.DensityHelper;
 import co.quaretro.nearbox.App;
 import co.quaretro.nearbox.R;
+import co.quaretro.nearbox.config.DrawableLevel;
 import co.quaretro.nearbox.data.DataAccess;
 import co.quaretro.nearbox.displayer.ImageDisplayer;
 import co.quaretro.nearbox.displayer.ImageDisplayerOptions;
@@ -50,7 +51,7 @@ public class MessageInflater {
 
         // mutate() gives this view its own drawable state, so setting the level does not change
         // other views sharing the drawable.
-        imageViewMessageLike.getDrawable().mutate().setLevel(message.isFavorite() ? 1 : 0);
+        imageViewMessageLike.getDrawable().mutate().setLevel(message.isFavorite() ? DrawableLevel.ON : DrawableLevel.OFF);
 
         if (message.getLikesCount() > 0) {
             textViewMessageLike.setVisibility(View.VISIBLE);

@@ -139,7 +139,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		params.add(new BasicNameValuePair("comments_count", String.valueOf(input.getCommentsCount())));
 		params.add(new BasicNameValuePair("count", String.valueOf(input.getCount())));
 		
-		if (input.getMaxTimestamp() != -1) {
+		if (input.getMaxTimestamp() != GetUserStreamInput.DEFAULT_MAX_TIMESTAMP) {
 			params.add(new BasicNameValuePair("max_timestamp", String.valueOf(input.getMaxTimestamp())));
 		}
 		

@@ -7,6 +7,8 @@ import android.os.Build;
 
 import co.quaretro.library.util.L;
 import co.quaretro.library.util.NetworkUtil;
+import co.quaretro.nearbox.api.config.ApiConfig;
+import co.quaretro.nearbox.config.ApplicationHttpHeadersConfig;
 import co.quaretro.nearbox.persistance.NoInstancePersistedException;
 import co.quaretro.nearbox.persistance.Persister;
 import co.quaretro.nearbox.session.AccessToken;
@@ -80,7 +82,7 @@ public class RequestHeaderAdder {
 		// api version
 		builder.append("Api-Version");
 		builder.append(USER_AGENT_VALUE_NAME_EQ);
-		builder.append("3.0.0");
+		builder.append(ApiConfig.API_VERSION);
 		builder.append(USER_AGENT_FIELDS_SEPARATOR);
 		// application version
 		builder.append("Application-Version");
@@ -89,15 +91,15 @@ public class RequestHeaderAdder {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			builder.append(pInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
-			// Falls back to "-1" when the package's own info cannot be read.
-			builder.append("-1");
+			// Falls back to APPLICATION_VERSION_ERROR when the package's own info cannot be read.
+			builder.append(ApplicationHttpHeadersConfig.APPLICATION_VERSION_ERROR);
 			e.printStackTrace();
 		}
 		builder.append(USER_AGENT_FIELDS_SEPARATOR);
 		// application name
 		builder.append("Application-Name");
 		builder.append(USER_AGENT_VALUE_NAME_EQ);
-		builder.append("Nearbox Android");
+		builder.append(ApplicationHttpHeadersConfig.APPLICATION_NAME);
 		builder.append(USER_AGENT_FIELDS_SEPARATOR);
 		// os version
 		builder.append("OS-Version");
@@ -107,7 +109,7 @@ public class RequestHeaderAdder {
 		// os name
 		builder.append("OS-Name");
 		builder.append(USER_AGENT_VALUE_NAME_EQ);
-		builder.append("Android");
+		builder.append(ApplicationHttpHeadersConfig.OS_NAME);
 		builder.append(USER_AGENT_FIELDS_SEPARATOR);
 		// device model
 		builder.append("Device");

@@ -6,6 +6,7 @@ import co.quaretro.nearbox.api.engine.ResponseWrapper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -41,17 +42,18 @@ public class HttpRequester {
 
 		// Accepted codes differ per method, e.g. PUT succeeds only with 202, so a 200 on PUT is a
 		// failure.
-		if (request instanceof HttpGet && statusCode == 200) {
+		if (request instanceof HttpGet && statusCode == HttpURLConnection.HTTP_OK) {
 			responseSuccess = true;
 		} else if (request instanceof HttpPost
-				&& (statusCode == 201 || statusCode == 200)) {
+				&& (statusCode == HttpURLConnection.HTTP_CREATED || statusCode == HttpURLConnection.HTTP_OK)) {
 			responseSuccess = true;
 		} else if (request instanceof HttpDelete
-				&& (statusCode == 202 || statusCode == 204 || statusCode == 200)) {
+				&& (statusCode == HttpURLConnection.HTTP_ACCEPTED || statusCode == HttpURLConnection.HTTP_NO_CONTENT
+						|| statusCode == HttpURLConnection.HTTP_OK)) {
 			responseSuccess = true;
-		} else if (request instanceof HttpPut && statusCode == 202) {
+		} else if (request instanceof HttpPut && statusCode == HttpURLConnection.HTTP_ACCEPTED) {
 			responseSuccess = true;
-		} else if (request instanceof HttpPatch && statusCode == 200) {
+		} else if (request instanceof HttpPatch && statusCode == HttpURLConnection.HTTP_OK) {
 			responseSuccess = true;
 		}
 
@@ -71,7 +73,7 @@ public class HttpRequester {
 			responseWrapper.setWarningAvailable(true);
 			responseWrapper.setWarningContent(warningHeaders[0].getValue());
 		}
-		if (statusCode == 403) {
+		if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
 			responseWrapper.setTokenInvalid(true);
 		}
 
@@ -89,8 +91,8 @@ public class HttpRequester {
 			if (!responseSuccess) {
 				ApiException exp = new ApiException();
 				exp.setResponseWrapper(responseWrapper);
-				exp.setApiGone(statusCode == 410 || statusCode == NewHttpCodes.HTTP_LOCKED);
-				exp.setForbidden(statusCode == 403);
+				exp.setApiGone(statusCode == HttpURLConnection.HTTP_GONE || statusCode == NewHttpCodes.HTTP_LOCKED);
+				exp.setForbidden(statusCode == HttpURLConnection.HTTP_FORBIDDEN);
 				throw exp;
 			}
 		}

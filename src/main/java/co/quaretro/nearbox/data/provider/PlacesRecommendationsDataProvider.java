@@ -2,6 +2,7 @@ package co.quaretro.nearbox.data.provider;
 
 import android.app.Activity;
 
+import co.quaretro.nearbox.api.config.ApiConfig;
 import co.quaretro.nearbox.api.endpoint.ApiProvider;
 import co.quaretro.nearbox.api.engine.ResponseExceptionParser;
 import co.quaretro.nearbox.api.input.GetPlacesRecommendationsInput;
@@ -68,9 +69,9 @@ public class PlacesRecommendationsDataProvider
             protected GetPlacesRecommendationsResponse onExecution()
                 throws Exception
             {
-                // Asks for up to 24 recommendations for userName.
+                // Asks for up to RECOMMENDED_PLACES_COUNT recommendations for userName.
                 return ApiProvider.getApiInterface(activity).invoke(
-                    new GetPlacesRecommendationsInput(userName, 24));
+                    new GetPlacesRecommendationsInput(userName, ApiConfig.RECOMMENDED_PLACES_COUNT));
             }
         }.execute();
     }

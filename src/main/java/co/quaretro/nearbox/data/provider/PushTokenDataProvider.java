@@ -11,6 +11,7 @@ import co.quaretro.nearbox.api.input.UpdatePushTokenInput;
 import co.quaretro.nearbox.api.output.CreatePushTokenResponse;
 import co.quaretro.nearbox.api.output.UpdatePushTokenResponse;
 import co.quaretro.nearbox.async.AsyncExecutor;
+import co.quaretro.nearbox.config.IGCMConfig;
 import co.quaretro.nearbox.persistance.NoInstancePersistedException;
 import co.quaretro.nearbox.persistance.Persister;
 import co.quaretro.nearbox.push.PushToken;
@@ -24,17 +25,13 @@ public class PushTokenDataProvider
     public void initPush(Activity activity)
         throws NoInstancePersistedException
     {
-        // This placeholder has to be replaced with a real sender id before registration can
-        // succeed.
-        final String SENDER_ID = "YOUR_GCM_SENDER_ID";
-
         // Starts the C2DM registration service. The "app" PendingIntent identifies the calling
         // app, and "sender" names the account allowed to send to it.
         Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
         registrationIntent.setPackage("com.google.android.gsf");
         registrationIntent.putExtra(
             "app", PendingIntent.getBroadcast(activity, 0, new Intent(), 0));
-        registrationIntent.putExtra("sender", SENDER_ID);
+        registrationIntent.putExtra("sender", IGCMConfig.SENDER_ID);
 
         activity.startService(registrationIntent);
     }
