@@ -35,7 +35,7 @@ public class NotificationsSetAdapter extends AbstractEfficientSortedSetAdapter<N
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Notification notification = (Notification) getItem(position);
+        final Notification notification = getItem(position);
 
         // The layout depends on the confirmed flag, so a new view is inflated for each row.
         View view = NotificationInflater.inflate(activity, notification);

@@ -27,7 +27,7 @@ public class PlaceStreamSortedSetAdapter extends AbstractEfficientSortedSetAdapt
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Message message = (Message) getItem(position);
+        final Message message = getItem(position);
 
         // A new view is inflated for each row, and convertView is ignored.
         return MessageWithPaddingInflater.inflate(activity,

@@ -27,7 +27,7 @@ public class PlacesSetAdapter extends AbstractEfficientSortedSetAdapter<Place> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Place place = (Place) getItem(position);
+        final Place place = getItem(position);
 
         // The application context is used for inflation, while the activity is kept for starting
         // the intent.

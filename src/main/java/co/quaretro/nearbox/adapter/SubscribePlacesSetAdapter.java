@@ -28,7 +28,7 @@ public class SubscribePlacesSetAdapter extends AbstractEfficientSortedSetAdapter
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Place place = (Place) getItem(position);
+        final Place place = getItem(position);
 
         // A fresh view is built for every row; convertView is not reused.
         View view = PlaceInflater.inflate(activity.getApplicationContext(), place, PlaceInflater.Type.CIRCLE);

@@ -28,7 +28,7 @@ public class UserStreamSortedSetAdapter extends PlaceStreamSortedSetAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Message message = (Message) getItem(position);
+        final Message message = getItem(position);
 
         // A new view is inflated for each row, and convertView is ignored.
         View view = MessageInPlaceInflater.inflate(activity,

@@ -330,9 +330,9 @@ public class ComposeMessageFragment extends Fragment {
 	private void initContent() {
 		try {
 			UserProfileInfo userProfileInfo = Persister.getInstance(getActivity()).load(UserProfileInfo.class);
-			// The first stored profile is cast to the Facebook Profile used for the avatar URL.
+			// The first stored profile is the Facebook Profile used for the avatar URL.
 			// This assumes at least one profile exists.
-			Profile fbProfile = (Profile) userProfileInfo.getProfiles().get(0);
+			Profile fbProfile = userProfileInfo.getProfiles().get(0);
 			String url = FBImageProvider.getProfileAvatarUrl(fbProfile);
 			ImageDisplayer.display(url, imageViewUserAvatar, ImageDisplayerOptions.getInstance().getRounded());
 		} catch (NoInstancePersistedException e) {

@@ -26,7 +26,6 @@ import co.quaretro.nearbox.api.input.LoginInput;
 import co.quaretro.nearbox.api.output.LoginResponse;
 import co.quaretro.nearbox.async.AsyncExecutor;
 import co.quaretro.nearbox.helper.LoadingHelper;
-import co.quaretro.nearbox.model.Profile;
 import co.quaretro.nearbox.persistance.Persister;
 import co.quaretro.nearbox.session.AccessToken;
 import co.quaretro.nearbox.session.AuthProvider;
@@ -91,7 +90,7 @@ public class OnboardingFragment extends Fragment {
 				.findViewById(R.id.imageViewOnboardingBackground);
 		imageViewOnboardingScrollDown = (ImageView) view
 				.findViewById(R.id.imageViewOnboardingScrollDown);
-		viewOnboardingScreenExpander = (View) view
+		viewOnboardingScreenExpander = view
 				.findViewById(R.id.viewOnboardingScreenExpander);
 		adjustScreenViewHeight();
 		// Starts both images fully opaque, matching the scroll position 0 branch of the scroll
@@ -99,11 +98,11 @@ public class OnboardingFragment extends Fragment {
 		adjustAlpha(ALPHA_MAX, ALPHA_MAX);
 	}
 
-	private void adjustAlpha(int alphaValue1, int alphaValue2) {
+	private void adjustAlpha(int backgroundAlpha, int scrollDownAlpha) {
 		imageViewOnboardingBackground.getDrawable()
-				.setAlpha(alphaValue1);
+				.setAlpha(backgroundAlpha);
 		imageViewOnboardingScrollDown.getDrawable().setAlpha(
-				alphaValue2);
+				scrollDownAlpha);
 	}
 
 	private void adjustScreenViewHeight() {
@@ -154,7 +153,7 @@ public class OnboardingFragment extends Fragment {
 							// Alpha falls linearly from 255 at the top to 0 at maxTreshold; for
 							// example, with maxTreshold 640 px and y 160 px, (640-160)/640*255
 							// gives 191.
-							int alphaValue = (int) (((maxTreshold - y) / maxTreshold) * 255f);
+							int alphaValue = (int) (((maxTreshold - y) / maxTreshold) * ALPHA_MAX);
 							// The scroll-down arrow is held at half the background's alpha, so it
 							// fades out faster and is already at most 127 inside the band.
 							adjustAlpha(alphaValue, alphaValue / 2);
@@ -196,7 +195,7 @@ public class OnboardingFragment extends Fragment {
 					// Only the first profile's gender is sent to Flurry; the broad catch also
 					// absorbs an empty profile list or a null gender, and the loading view is
 					// still hidden afterwards.
-					switch (((Profile) response.getData().getProfiles().get(0)).getGender()) {
+					switch (response.getData().getProfiles().get(0).getGender()) {
 					case MALE:
 						L.d("FLURRY SETTING MALE");
 						// Flurry gender codes: 1 for male, 0 for female, -1 for unknown.
