@@ -63,7 +63,7 @@ public class HomeActivity extends BaseFragmentActivity {
 	 * Created lazily in invalidateFragments only once every session is open, so it stays null
 	 * during onboarding; the click listener and onBackPressed depend on that.
 	 */
-	private SlidingMenu menu;
+	private SlidingMenu slidingMenu;
 	private MenuFragment menuFragmentFromSlidingMenu;
 
 	private OnboardingFragment fragmentOnboarding;
@@ -141,10 +141,10 @@ public class HomeActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Until all sessions are open menu is still null (onboarding shows, but a
+				// Until all sessions are open the sliding menu is still null (onboarding shows, but a
 				// D-pad can still reach this button), and the click does nothing.
-				if (menu != null) {
-					menu.showMenu();
+				if (slidingMenu != null) {
+					slidingMenu.showMenu();
 				}
 			}
 		});
@@ -199,10 +199,10 @@ public class HomeActivity extends BaseFragmentActivity {
 			if (UserSession.getInstance().areAllSessionsOpened(this)) {
 				// The sliding menu is built only once per activity instance, the first time all
 				// sessions are open.
-				if (menu == null) {
+				if (slidingMenu == null) {
 					SlidingMenuHelper.SlidingMenuWrapper slidingMenuWrapper = SlidingMenuHelper
 							.createMenu(this);
-					menu = slidingMenuWrapper.getSlidingMenu();
+					slidingMenu = slidingMenuWrapper.getSlidingMenu();
 					menuFragmentFromSlidingMenu = slidingMenuWrapper
 							.getMenuFragment();
 				}
@@ -294,8 +294,8 @@ public class HomeActivity extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		// Back closes an open sliding menu before it can leave the activity.
-		if (menu != null && menu.isMenuShowing()) {
-			menu.toggle(true);
+		if (slidingMenu != null && slidingMenu.isMenuShowing()) {
+			slidingMenu.toggle(true);
 		} else {
 			super.onBackPressed();
 		}

@@ -179,11 +179,11 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<Hint> implements Fil
 
                             // With a non-empty query, it fetches 5 "checkin" hints plus 5 "global"
                             // hints. With an empty query, it fetches 10 "checkin" hints only.
-                            boolean hasMoreThanOne = constraint != null && constraint.length() > 0;
+                            boolean hasQuery = constraint != null && constraint.length() > 0;
                             results.addAll(FSQSearchHintsDataProvider.getInstance()
-                                    .fetchHints(activity, new FSQVenueSearchInput(locationInfo.lastLat, locationInfo.lastLong, searchText, "checkin", 100000, hasMoreThanOne ?  5 : 10)));
+                                    .fetchHints(activity, new FSQVenueSearchInput(locationInfo.lastLat, locationInfo.lastLong, searchText, "checkin", 100000, hasQuery ?  5 : 10)));
 
-                            if (hasMoreThanOne) {
+                            if (hasQuery) {
                                 results.addAll(FSQSearchHintsDataProvider.getInstance()
                                         .fetchHints(activity, new FSQVenueSearchInput(locationInfo.lastLat, locationInfo.lastLong, searchText, "global", 100000, 5)));
                             }

@@ -105,11 +105,11 @@ public class DataContainer {
     public void updateUser(User source) {
         // An existing object is updated in place so that every holder of the reference sees the
         // new data.
-        User oldUsers = users.get(source.getId());
-        if (oldUsers == null) {
+        User oldUser = users.get(source.getId());
+        if (oldUser == null) {
             users.put(source.getId(), source);
         } else {
-            oldUsers.update(source);
+            oldUser.update(source);
         }
     }
 

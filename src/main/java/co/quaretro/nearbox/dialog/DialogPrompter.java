@@ -53,13 +53,13 @@ public class DialogPrompter {
 	private static boolean shouldRateDialogBeDisplayed(DialogPromptsInfo info){		
 		return !info.wasRateNegative() && !info.wasRatePositive() 
 				&& isTimeToShowRate(info)
-				&& isAnyDialogNotShownToRecently(info);
+				&& isNoDialogShownTooRecently(info);
 	}
 	
 	private static boolean shouldInviteDialogBeDisplayed(DialogPromptsInfo info){
 		return !info.wasInviteNegative() && !info.wasInvitePositive()
 				&& isTimeToShowInvite(info)
-				&& isAnyDialogNotShownToRecently(info);
+				&& isNoDialogShownTooRecently(info);
 	}
 
 	private static boolean isTimeToShowRate(DialogPromptsInfo info) {
@@ -93,7 +93,7 @@ public class DialogPrompter {
 		return result;
 	}
 
-	private static boolean isAnyDialogNotShownToRecently(DialogPromptsInfo info) {
+	private static boolean isNoDialogShownTooRecently(DialogPromptsInfo info) {
 		long currentTime = System.currentTimeMillis();
 		// Both dialogs must be more than 1 day past their last prompt. With no prompt yet (0),
 		// this holds.

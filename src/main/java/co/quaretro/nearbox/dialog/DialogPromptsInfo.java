@@ -116,14 +116,14 @@ public class DialogPromptsInfo {
 	 * stamps the prompt time. Callers pass the full state, not a single change.
 	 */
 	public static void persistsRateAppInfo(Context context, boolean ratePositive, boolean rateNegative, boolean ratePostponed){
-		DialogPromptsInfo dopi = Persister.getInstance(context).load(DialogPromptsInfo.class, new DialogPromptsInfo());
+		DialogPromptsInfo info = Persister.getInstance(context).load(DialogPromptsInfo.class, new DialogPromptsInfo());
 		// The flags are set directly rather than through setters. Only the prompt time uses its
 		// setter.
-		dopi.wasRatePositive = ratePositive;
-		dopi.wasRateNegative = rateNegative;
-		dopi.wasRatePostponed = ratePostponed;
-		dopi.setLastRatePrompt(System.currentTimeMillis());
-		Persister.getInstance(context).persist(dopi);
+		info.wasRatePositive = ratePositive;
+		info.wasRateNegative = rateNegative;
+		info.wasRatePostponed = ratePostponed;
+		info.setLastRatePrompt(System.currentTimeMillis());
+		Persister.getInstance(context).persist(info);
 	}
 	
 	/**
@@ -131,11 +131,11 @@ public class DialogPromptsInfo {
 	 * as they were.
 	 */
 	public static void persistsInviteFriendsInfo(Context context, boolean invitePositive, boolean inviteNegative, boolean invitePostponed){
-		DialogPromptsInfo dopi = Persister.getInstance(context).load(DialogPromptsInfo.class, new DialogPromptsInfo());
-		dopi.wasInvitePositive = invitePositive;
-		dopi.wasInviteNegative = inviteNegative;
-		dopi.wasInvitePostponed = invitePostponed;
-		dopi.setLastInvitePrompt(System.currentTimeMillis());
-		Persister.getInstance(context).persist(dopi);
+		DialogPromptsInfo info = Persister.getInstance(context).load(DialogPromptsInfo.class, new DialogPromptsInfo());
+		info.wasInvitePositive = invitePositive;
+		info.wasInviteNegative = inviteNegative;
+		info.wasInvitePostponed = invitePostponed;
+		info.setLastInvitePrompt(System.currentTimeMillis());
+		Persister.getInstance(context).persist(info);
 	}
 }

@@ -7,9 +7,9 @@ import co.quaretro.nearbox.api.engine.ResponseExceptionParser;
 public class RedirectingResponseExceptionParser extends ResponseExceptionParser {
 
 	@Override
-	protected void redirectToLoggingScreen(Activity activity) {
+	protected void redirectToLoginScreen(Activity activity) {
 		// After the parent's redirect, a full logout clears the stored sessions and data.
-		super.redirectToLoggingScreen(activity);
+		super.redirectToLoginScreen(activity);
 		LogoutHelper.logout(activity);
 	}
 

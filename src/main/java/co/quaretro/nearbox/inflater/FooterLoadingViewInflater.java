@@ -15,9 +15,9 @@ public class FooterLoadingViewInflater {
     public static View inflate(Context context) {
         View footerView = LayoutInflater.from(context).inflate(R.layout.item_loading_footer, null);
         View progressImageView = footerView.findViewById(R.id.imageViewFooterSpinner);
-        final Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_infinitely);
+        final Animation rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_infinitely);
         // The animation starts here, so the caller only needs to add the view.
-        progressImageView.startAnimation(hyperspaceJumpAnimation);
+        progressImageView.startAnimation(rotateAnimation);
         return footerView;
     }
 }

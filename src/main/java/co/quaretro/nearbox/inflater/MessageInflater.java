@@ -36,10 +36,10 @@ public class MessageInflater {
         WITH_COMMENTS_COUNT
     }
 
-    public static View inflate(ViewGroup rootToAtach, Activity activity, Message message, Type type, NotifyDataCallback notifyDataCallback, MessageListenerSetter listenerSetter) {
-        // attachToRoot is true, so the returned view is rootToAtach itself, not the item_message
+    public static View inflate(ViewGroup rootToAttach, Activity activity, Message message, Type type, NotifyDataCallback notifyDataCallback, MessageListenerSetter listenerSetter) {
+        // attachToRoot is true, so the returned view is rootToAttach itself, not the item_message
         // root.
-        ViewGroup rootContainer = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.item_message, rootToAtach, true);
+        ViewGroup rootContainer = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.item_message, rootToAttach, true);
         ViewGroup viewGroupMessagePhotoParent = (ViewGroup) rootContainer.findViewById(R.id.viewGroupMessagePhotoParent);
         ViewGroup commentsContainerViewGroup = (ViewGroup) rootContainer.findViewById(R.id.viewGroupCommentsContainer);
         ViewGroup viewGroupMessageInnerBody = (ViewGroup) rootContainer.findViewById(R.id.viewGroupMessageInnerBody);

@@ -13,7 +13,7 @@ public class ApiException extends Exception {
 	/**
 	 * True for status 410 or 423, set through setApiGone.
 	 */
-	public boolean isApiLocked() {
+	public boolean isApiGone() {
 		return isApiGone;
 	}
 

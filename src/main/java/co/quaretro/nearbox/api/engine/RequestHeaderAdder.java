@@ -30,19 +30,19 @@ public class RequestHeaderAdder {
 	private static final String USER_AGENT_VALUE_NAME_EQ = "=";
 
 	public static HttpRequestBase addHeaders(Context context,
-			HttpRequestBase requestWrapperCallback) {
+			HttpRequestBase request) {
 		// The same agent string is sent both as Nearbox-Agent and as User-Agent, so it is built
 		// twice per request.
-		requestWrapperCallback.addHeader("Nearbox-Agent",
+		request.addHeader("Nearbox-Agent",
 				createNearboxAgent(context));
-		requestWrapperCallback.addHeader("User-Agent",
+		request.addHeader("User-Agent",
 				createNearboxAgent(context));
 		// When no access token has been persisted, the header is sent with an empty value.
-		requestWrapperCallback.addHeader("Authorization",
+		request.addHeader("Authorization",
 				createAuthToken(context));
-		requestWrapperCallback.addHeader("Accept-Language", createAcceptLanguage());
-		requestWrapperCallback.addHeader("Accept", "application/json");
-		return requestWrapperCallback;
+		request.addHeader("Accept-Language", createAcceptLanguage());
+		request.addHeader("Accept", "application/json");
+		return request;
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class RequestHeaderAdder {
 		// location info.
 		builder.append("None");
 		builder.append(USER_AGENT_FIELDS_SEPARATOR);
-		// accurancy
+		// accuracy
 		builder.append("Location-Accuracy");
 		builder.append(USER_AGENT_VALUE_NAME_EQ);
 		builder.append(locationInfo.lastAccuracy);

@@ -15,15 +15,15 @@ public class RequestWrapper {
 		this.context = context;
 	}
 
-	public HttpRequestBase wrap(HttpRequestBase requestWrapper) {
-		RequestHeaderAdder.addHeaders(context, requestWrapper);
-		return requestWrapper;
+	public HttpRequestBase wrap(HttpRequestBase request) {
+		RequestHeaderAdder.addHeaders(context, request);
+		return request;
 	}
 
 	/**
 	 * Leaves the request untouched, for calls that must go out without the API headers.
 	 */
-	public HttpRequestBase noWrap(HttpRequestBase requestWrapper) {
-		return requestWrapper;
+	public HttpRequestBase noWrap(HttpRequestBase request) {
+		return request;
 	}
 }

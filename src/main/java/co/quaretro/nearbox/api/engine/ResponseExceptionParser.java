@@ -26,11 +26,11 @@ public class ResponseExceptionParser {
 			// reused.
 			if (apiException.isForbidden()) {
 				UserSession.getInstance().clearAllSessions(activity);
-				redirectToLoggingScreen(activity);
+				redirectToLoginScreen(activity);
 			} else { // show basic dialog
 				boolean dialogHasBeenShowed = false;
 				if (apiException.getResponseWrapper().isUpdateAvailable()) {
-					if (apiException.isApiLocked()) { // show force update dialog
+					if (apiException.isApiGone()) { // show force update dialog
 						new ForceUpdateDialog(activity,
 								apiException.getResponseWrapper().getUpdateContent()).show();
 						dialogHasBeenShowed = true;
@@ -57,7 +57,7 @@ public class ResponseExceptionParser {
 					// Bodies under 2 or over 150 characters are treated as not displayable and
 					// replaced by a generic message.
 					if (body.length() > MAXIMAL_ERROR_MESSAGE_LENGTH || body.length() < MINIMAL_ERROR_MESSAGE_LENGTH) {
-						if (apiException.isApiLocked()) {
+						if (apiException.isApiGone()) {
 							ToastUtil.display(activity,
 									R.string.ups_something_went_wrong_we_will_release_update);
 						} else {
@@ -91,6 +91,6 @@ public class ResponseExceptionParser {
 	/**
 	 * Does nothing here; subclasses override it to open the login screen.
 	 */
-	protected void redirectToLoggingScreen(Activity activity) {
+	protected void redirectToLoginScreen(Activity activity) {
 	}
 }

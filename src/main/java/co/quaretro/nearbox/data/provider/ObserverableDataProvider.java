@@ -19,10 +19,10 @@ public abstract class ObserverableDataProvider {
     }
 
     protected void notifyDataObservers() {
-        for (DataObserver datatObserver : dataObservers) {
+        for (DataObserver dataObserver : dataObservers) {
             // Null entries can be registered and are skipped here.
-            if (datatObserver != null) {
-                datatObserver.onDataChanged();
+            if (dataObserver != null) {
+                dataObserver.onDataChanged();
             }
         }
     }

@@ -57,9 +57,9 @@ public class PlacesRecommendationsDataProvider
 
 
             @Override
-            protected void onExecuted(GetPlacesRecommendationsResponse input)
+            protected void onExecuted(GetPlacesRecommendationsResponse response)
             {
-                setData(input);
+                setData(response);
 
                 notifyDataObservers();
             }
@@ -77,13 +77,13 @@ public class PlacesRecommendationsDataProvider
     }
 
 
-    private void setData(GetPlacesRecommendationsResponse input)
+    private void setData(GetPlacesRecommendationsResponse response)
     {
         DataContainer container = DataContainer.getInstance();
 
-        if(input != null)
+        if(response != null)
         {
-            GetPlacesRecommendationsResponse.Data data = input.getData();
+            GetPlacesRecommendationsResponse.Data data = response.getData();
 
             if(data.getPlaces() != null)
             {

@@ -51,7 +51,7 @@ public class PushTokenDataProvider
 
 
             @Override
-            protected void onExecuted(CreatePushTokenResponse input)
+            protected void onExecuted(CreatePushTokenResponse response)
             {
                 // Marks the locally stored token as sent to the server. If no token was ever
                 // persisted, the flag is not recorded and observers are still notified.
@@ -92,7 +92,7 @@ public class PushTokenDataProvider
 
 
             @Override
-            protected void onExecuted(UpdatePushTokenResponse input)
+            protected void onExecuted(UpdatePushTokenResponse response)
             {
                 // Same bookkeeping as create: after a successful update the stored token is marked
                 // as persisted on the server.

@@ -79,7 +79,7 @@ public class ShareDataProvider
 
 
             @Override
-            protected void onExecuted(CreateShareResponse input)
+            protected void onExecuted(CreateShareResponse response)
             {
                 notifyDataObservers();
             }

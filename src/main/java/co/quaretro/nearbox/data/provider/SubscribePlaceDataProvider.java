@@ -40,9 +40,9 @@ public class SubscribePlaceDataProvider
 
 
             @Override
-            protected void onExecuted(SubscribePlaceResponse input)
+            protected void onExecuted(SubscribePlaceResponse response)
             {
-                setData(input);
+                setData(response);
 
                 notifyDataObservers();
             }
@@ -60,13 +60,13 @@ public class SubscribePlaceDataProvider
     }
 
 
-    private void setData(SubscribePlaceResponse input)
+    private void setData(SubscribePlaceResponse response)
     {
         DataContainer container = DataContainer.getInstance();
 
         // Unlike the other providers, this has no null check on the response, so a null response
         // would throw here.
-        SubscribePlaceResponse.Data data = input.getData();
+        SubscribePlaceResponse.Data data = response.getData();
 
         if(data.getPlace() != null)
         {

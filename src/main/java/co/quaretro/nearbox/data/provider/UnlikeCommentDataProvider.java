@@ -45,9 +45,9 @@ public class UnlikeCommentDataProvider
 
 
             @Override
-            protected void onExecuted(UnlikeCommentResponse input)
+            protected void onExecuted(UnlikeCommentResponse response)
             {
-                setData(input);
+                setData(response);
 
                 notifyDataObservers();
             }
@@ -67,11 +67,11 @@ public class UnlikeCommentDataProvider
      * Stores the updated comment in the shared container, and nothing is kept on this provider.
      * The response is assumed to be non-null.
      */
-    private void setData(UnlikeCommentResponse input)
+    private void setData(UnlikeCommentResponse response)
     {
         DataContainer container = DataContainer.getInstance();
 
-        UnlikeCommentResponse.Data data = input.getData();
+        UnlikeCommentResponse.Data data = response.getData();
 
         if(data.getComment() != null)
         {

@@ -50,9 +50,9 @@ public class UnlikeMessageDataProvider
 
 
             @Override
-            protected void onExecuted(UnlikeMessageResponse input)
+            protected void onExecuted(UnlikeMessageResponse response)
             {
-                setData(input);
+                setData(response);
 
                 notifyDataObservers();
             }
@@ -70,13 +70,13 @@ public class UnlikeMessageDataProvider
     }
 
 
-    private void setData(UnlikeMessageResponse input)
+    private void setData(UnlikeMessageResponse response)
     {
         DataContainer container = DataContainer.getInstance();
 
-        if(input != null)
+        if(response != null)
         {
-            UnlikeMessageResponse.Data data = input.getData();
+            UnlikeMessageResponse.Data data = response.getData();
 
             if(data.getMessage() != null)
             {

@@ -40,9 +40,9 @@ public class UnsubscribePlaceDataProvider
 
 
             @Override
-            protected void onExecuted(UnsubscribePlaceResponse input)
+            protected void onExecuted(UnsubscribePlaceResponse response)
             {
-                setData(input);
+                setData(response);
 
                 notifyDataObservers();
             }
@@ -60,14 +60,14 @@ public class UnsubscribePlaceDataProvider
     }
 
 
-    private void setData(UnsubscribePlaceResponse input)
+    private void setData(UnsubscribePlaceResponse response)
     {
         DataContainer container = DataContainer.getInstance();
 
         // A null response leaves both the container and the stored place unchanged.
-        if(input != null)
+        if(response != null)
         {
-            UnsubscribePlaceResponse.Data data = input.getData();
+            UnsubscribePlaceResponse.Data data = response.getData();
 
             if(data.getPlace() != null)
             {

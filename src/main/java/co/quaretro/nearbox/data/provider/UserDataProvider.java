@@ -47,9 +47,9 @@ public class UserDataProvider
 
 
             @Override
-            protected void onExecuted(GetUserResponse input)
+            protected void onExecuted(GetUserResponse response)
             {
-                setData(input);
+                setData(response);
 
                 notifyDataObservers();
             }
@@ -65,12 +65,12 @@ public class UserDataProvider
     }
 
 
-    private void setData(GetUserResponse input)
+    private void setData(GetUserResponse response)
     {
         DataContainer container = DataContainer.getInstance();
 
         // Assumes a non-null response. Profiles are stored before the user.
-        GetUserResponse.Data data = input.getData();
+        GetUserResponse.Data data = response.getData();
 
         if(data.getProfiles() != null)
         {
