@@ -61,13 +61,9 @@ public class Request {
 
 	private Response execute() {
 		if (session == null || !session.isOpened()) {
-			return new Response(null, new FacebookRequestError("An open session is required"));
+			return new Response(null);
 		}
-		GraphObject object = "me".equals(graphPath) ? new GraphUser(session.getAccount()) : appRequests.get(graphPath);
-		if (object == null) {
-			return new Response(null, new FacebookRequestError("Unknown object: " + graphPath));
-		}
-		return new Response(object, null);
+		return new Response("me".equals(graphPath) ? new GraphUser(session.getAccount()) : appRequests.get(graphPath));
 	}
 
 	/** Records an app request the session's account sends (message, optional data); returns its id. */

@@ -6,18 +6,12 @@ import com.facebook.model.GraphObject;
 public class Response {
 
 	private final GraphObject graphObject;
-	private final FacebookRequestError error;
 
-	Response(GraphObject graphObject, FacebookRequestError error) {
+	Response(GraphObject graphObject) {
 		this.graphObject = graphObject;
-		this.error = error;
 	}
 
 	public GraphObject getGraphObject() {
 		return graphObject;
-	}
-
-	public FacebookRequestError getError() {
-		return error;
 	}
 }

@@ -48,8 +48,8 @@ public class ComposeActivity extends BaseFragmentActivity implements DataObserve
             // A missing extra or missing extras both leave placeId at 0.
             placeId = extras.getLong(Extras.PLACE_ID, Extras.PLACE_ID_DEFAULT);
         }
-        // placeId is read before super.onCreate, which presumably builds fragments that may ask
-        // for it through getPlaceId.
+        // placeId is read before super.onCreate, whose content view creates the fragments that
+        // ask for it through getPlaceId.
         super.onCreate(savedInstanceState);
         initViews();
         initListeners();

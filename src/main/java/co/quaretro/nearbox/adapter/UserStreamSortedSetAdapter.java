@@ -31,7 +31,7 @@ public class UserStreamSortedSetAdapter extends PlaceStreamSortedSetAdapter {
         final Message message = getItem(position);
 
         // A new view is inflated for each row, and convertView is ignored.
-        View view = MessageInPlaceInflater.inflate(activity,
+        return MessageInPlaceInflater.inflate(activity,
                 message,
                 MessageInflater.Type.WITH_COMMENTS_COUNT,
                 new NotifyDataCallback() {
@@ -43,7 +43,5 @@ public class UserStreamSortedSetAdapter extends PlaceStreamSortedSetAdapter {
                     }
                 },
                 new MessageListenerSetter());
-
-        return view;
     }
 }

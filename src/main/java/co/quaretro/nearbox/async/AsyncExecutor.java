@@ -9,7 +9,7 @@ import android.os.AsyncTask;
  */
 public abstract class AsyncExecutor<RESULT> extends AsyncTask<Void, Void, RESULT> {
     /**
-     * Set only in onPostExecute, so it stays false while the background work runs.
+     * Set to true only in onPostExecute, so it stays false while the background work runs.
      */
     private boolean isExecuted;
     private Exception exception;
@@ -23,7 +23,6 @@ public abstract class AsyncExecutor<RESULT> extends AsyncTask<Void, Void, RESULT
 
     @Override
     final protected RESULT doInBackground(Void... params) {
-        // Reset so that a value left from a previous run is not reported during this run.
         isExecuted = false;
         RESULT result = null;
 

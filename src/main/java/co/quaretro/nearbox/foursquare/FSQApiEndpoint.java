@@ -71,14 +71,11 @@ public class FSQApiEndpoint {
 		
 		ResponseWrapper responseWrapper = HttpRequester.getResponse(requestWrapper.noWrap(new HttpGet(url)));
 		
-		// The handler runs before parsing so error responses are dealt with before the body is
-		// read as JSON.
+		// Shows any update or warning notice the response carries.
 		responseWrapperHandler.handle(responseWrapper);
 		
 		// Gson returns null for an empty body, so callers may receive null.
-		final FSQVenuSearchResponse result = gson.fromJson(responseWrapper.getBody(), new TypeToken<FSQVenuSearchResponse>(){}.getType());
-		
-		return result;
+		return gson.fromJson(responseWrapper.getBody(), new TypeToken<FSQVenuSearchResponse>(){}.getType());
 	}
 
 }

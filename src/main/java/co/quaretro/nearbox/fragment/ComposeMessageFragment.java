@@ -89,7 +89,7 @@ public class ComposeMessageFragment extends Fragment {
 	private EditText editTextComposeMessage;
 	private CheckBox checkBoxComposeMessagePublishOnFB;
 	private Message.Type messageType;
-	private String lastChoosenPathPhotoOnSD;
+	private String photoFileName;
 	private Bitmap selectedImageBitmap;
 	private HashMap<Message.Kind, ImageButton> kindImageButtons;
 	private Uri outputFileUri;
@@ -171,29 +171,29 @@ public class ComposeMessageFragment extends Fragment {
 				public void onClick(View v) {
 					// The kind is resolved from the clicked view id. All six ids are mapped above,
 					// so the result is never null for these buttons.
-					Message.Kind selectedKind = null;
+					Message.Kind clickedKind = null;
 					
 					if (v.getId() == R.id.imageButtonComposeEmotionGood) {
-						selectedKind = Message.Kind.GOOD;
+						clickedKind = Message.Kind.GOOD;
 					}
 					else if (v.getId() == R.id.imageButtonComposeEmotionBoring) {
-						selectedKind = Message.Kind.BORING;
+						clickedKind = Message.Kind.BORING;
 					}
 					
 					else if (v.getId() == R.id.imageButtonComposeEmotionBad) {
-						selectedKind = Message.Kind.BAD;
+						clickedKind = Message.Kind.BAD;
 					}
 					else if (v.getId() == R.id.imageButtonComposeEmotionAwesome) {
-						selectedKind = Message.Kind.AWESOME;
+						clickedKind = Message.Kind.AWESOME;
 					}
 					else if (v.getId() == R.id.imageButtonComposeCheckin) {
-						selectedKind = Message.Kind.CHECKIN;
+						clickedKind = Message.Kind.CHECKIN;
 					}
 					else if (v.getId() == R.id.imageButtonComposeCheckout) {
-						selectedKind = Message.Kind.CHECKOUT;
+						clickedKind = Message.Kind.CHECKOUT;
 					}
 					
-					selectKind(true, selectedKind);
+					selectKind(true, clickedKind);
 					invalidateViews();
 				}
 			});
@@ -489,9 +489,9 @@ public class ComposeMessageFragment extends Fragment {
         root.mkdirs();
         // Each pick reserves a new file named by the current millisecond time plus ".jpg", under
         // the app-name folder on external storage. onActivityResult later reuses this name.
-        lastChoosenPathPhotoOnSD = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
-        File sdImageMainDirectory = new File(root, lastChoosenPathPhotoOnSD);
-        outputFileUri = Uri.fromFile(sdImageMainDirectory);
+        photoFileName = System.currentTimeMillis() + ".jpg";
+        File photoFile = new File(root, photoFileName);
+        outputFileUri = Uri.fromFile(photoFile);
 
         // Camera.
         final List<Intent> cameraIntents = new ArrayList<Intent>();
@@ -643,7 +643,7 @@ public class ComposeMessageFragment extends Fragment {
                             // selectImage chose. For a camera capture this overwrites the captured
                             // file with the resized, rotated JPEG at quality 80. If no name was
                             // chosen, a fresh timestamp name is used.
-                            File fileToWriteTo = new File(root, lastChoosenPathPhotoOnSD == null ? new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".jpg").toString() : lastChoosenPathPhotoOnSD);
+                            File fileToWriteTo = new File(root, photoFileName == null ? System.currentTimeMillis() + ".jpg" : photoFileName);
                             FileOutputStream outputStream = new FileOutputStream(fileToWriteTo);
                             try {
                                 selectedImageBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);

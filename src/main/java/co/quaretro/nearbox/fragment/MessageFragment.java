@@ -98,7 +98,7 @@ public class MessageFragment extends Fragment implements DataObserver {
                 // which blocks duplicate sends.
                 ViewUtil.setDisabled(buttonMessageCommentSend);
                 ViewUtil.setDisabled(editTextMessageCommentCompose);
-				WriteCommentDataProvider.getInstance().composeMessage(getActivity(), new  WriteCommentInput(messageId, editTextMessageCommentCompose.getText().toString().trim()));
+				WriteCommentDataProvider.getInstance().writeComment(getActivity(), new  WriteCommentInput(messageId, editTextMessageCommentCompose.getText().toString().trim()));
 				// Only one pending comment observer is kept. A previous one is dropped before the
 				// new one is registered.
 				if (writeCommentDataObserver != null) {

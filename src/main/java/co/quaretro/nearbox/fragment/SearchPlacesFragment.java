@@ -46,7 +46,7 @@ public class SearchPlacesFragment extends Fragment {
     private PlacesAutoCompleteAdapter placesAutoCompleteAdapter;
 
     private PlaceDataProvider placeDataProvider;
-    private DataObserver getPlaceDataProviderObserver;
+    private DataObserver placeDataProviderObserver;
 
     private CreatePlaceDataProvider createPlaceDataProvider;
     private DataObserver createPlaceDataProviderObserver;
@@ -55,7 +55,7 @@ public class SearchPlacesFragment extends Fragment {
     private Place choosenPlace;
 
     private InstantAutoComplete instantAutoComplete;
-    private ImageButton imageButtonComposeDelete;
+    private ImageButton imageButtonDelete;
 
     private ImageView imageViewPlaceAvatar;
     private ImageView imageViewPin;
@@ -116,7 +116,7 @@ public class SearchPlacesFragment extends Fragment {
         // Both observers funnel their result into choosenPlace and onPlaceChoosen, so a fetched
         // place and a created place are handled the same way. A result that comes after the user
         // cleared or edited the field is dropped, as the choice it was for is gone.
-        this.getPlaceDataProviderObserver = new DataObserver() {
+        this.placeDataProviderObserver = new DataObserver() {
             @Override
             public void onDataChanged() {
                 if (choosenHint != null) {
@@ -139,7 +139,7 @@ public class SearchPlacesFragment extends Fragment {
 
     private void initViews(View root) {
         instantAutoComplete = (InstantAutoComplete) root.findViewById(R.id.autoCompleteTextViewSearchPlacesChoosePlace);
-        imageButtonComposeDelete = (ImageButton) root.findViewById(R.id.imageButtonSearchPlacesDelete);
+        imageButtonDelete = (ImageButton) root.findViewById(R.id.imageButtonSearchPlacesDelete);
 
         imageViewPlaceAvatar = (ImageView) root.findViewById(R.id.imageViewSearchPlacesPlaceAvatar);
         imageViewPin = (ImageView) root.findViewById(R.id.imageViewSearchPlacesPin);
@@ -167,7 +167,7 @@ public class SearchPlacesFragment extends Fragment {
             }
         });
 
-        imageButtonComposeDelete.setOnClickListener(new View.OnClickListener() {
+        imageButtonDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing the text fires the watcher, which in turn resets the hint and place.
@@ -186,7 +186,7 @@ public class SearchPlacesFragment extends Fragment {
             // One animation instance is shared by onStarted and onFinished, so the cancel always
             // stops the same animation that was started.
             private final Animation animation =
-                    AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_infinitely);;
+                    AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_infinitely);
 
             @Override
             public void onStarted() {
@@ -333,14 +333,14 @@ public class SearchPlacesFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        placeDataProvider.registerDataObserver(getPlaceDataProviderObserver);
+        placeDataProvider.registerDataObserver(placeDataProviderObserver);
         createPlaceDataProvider.registerDataObserver(createPlaceDataProviderObserver);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        placeDataProvider.unregisterDataObserver(getPlaceDataProviderObserver);
+        placeDataProvider.unregisterDataObserver(placeDataProviderObserver);
         createPlaceDataProvider.unregisterDataObserver(createPlaceDataProviderObserver);
     }
 
@@ -372,9 +372,9 @@ public class SearchPlacesFragment extends Fragment {
     private void invalidateDeleteButtonVisibility() {
         // The delete button shows only when there is text to delete.
         if (instantAutoComplete.getText().length() > 0) {
-            imageButtonComposeDelete.setVisibility(View.VISIBLE);
+            imageButtonDelete.setVisibility(View.VISIBLE);
         } else {
-            imageButtonComposeDelete.setVisibility(View.GONE);
+            imageButtonDelete.setVisibility(View.GONE);
         }
     }
 

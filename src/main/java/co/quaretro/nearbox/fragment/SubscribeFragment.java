@@ -73,7 +73,7 @@ public class SubscribeFragment extends Fragment implements DataObserver {
     @Override
     public void onResume() {
         super.onResume();
-        placesRecommendationsDataProvider.registerDataObserver(this);;
+        placesRecommendationsDataProvider.registerDataObserver(this);
         // A fetch runs on every resume, after the observer is registered, so the result is not
         // missed.
         placesRecommendationsDataProvider.fetch(getActivity());

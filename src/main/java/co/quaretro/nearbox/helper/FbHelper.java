@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 
 import co.quaretro.library.util.ToastUtil;
@@ -27,7 +26,6 @@ import co.quaretro.nearbox.session.UserSession;
 
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
-import com.facebook.FacebookRequestError;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
@@ -62,8 +60,7 @@ public class FbHelper {
 			}).build();
 			// The window flag is set after build and before show so the dialog dims the activity
 			// behind it.
-			Window dialog_window = dialog.getWindow();
-			dialog_window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			dialog.show();
 		}
@@ -132,7 +129,6 @@ public class FbHelper {
 						@Override
 						public void onCompleted(Response response) {
 							GraphObject object = response.getGraphObject();
-							FacebookRequestError error = response.getError();
 							if (object != null && object.getProperty("data") != null) {
 								String dataString = (String) object.getProperty("data");
 								try {
@@ -158,9 +154,6 @@ public class FbHelper {
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-							}
-							if (error != null) {
-								String errorMessage = error.getErrorMessage();
 							}
 						}
 					});

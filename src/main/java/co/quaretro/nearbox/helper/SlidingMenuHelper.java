@@ -35,9 +35,7 @@ public class SlidingMenuHelper {
 				.replace(R.id.fragment_menu, menuFragment)
 				.commit();
 
-		SlidingMenuWrapper slidingMenuWrapper = new SlidingMenuWrapper(slidingMenu, menuFragment);
-
-		return slidingMenuWrapper;
+		return new SlidingMenuWrapper(slidingMenu, menuFragment);
 	}
 
 	/**

@@ -125,9 +125,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(request));
 		responseWrapperHandler.handle(httpResponse);
-		LoginResponse output = gson.fromJson(httpResponse.getBody(), new TypeToken<LoginResponse>(){}.getType());
-		
-		return output;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<LoginResponse>(){}.getType());
 	}
 
 	@Override
@@ -147,9 +145,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpGet(url)));
 		responseWrapperHandler.handle(httpResponse);
-		GetUserStreamResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<GetUserStreamResponse>(){}.getType());
-		
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<GetUserStreamResponse>(){}.getType());
 	}
 
 	@Override
@@ -166,8 +162,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpGet(url)));
 		responseWrapperHandler.handle(httpResponse);		
 		
-		SearchAutocompleteResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<SearchAutocompleteResponse>(){}.getType());
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<SearchAutocompleteResponse>(){}.getType());
 	}
 
 	@Override
@@ -177,9 +172,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpGet(url)));
 		responseWrapperHandler.handle(httpResponse);
 
-		GetPlaceResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<GetPlaceResponse>(){}.getType());
-		
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<GetPlaceResponse>(){}.getType());
 	}
 
 	@Override
@@ -190,9 +183,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(request));
 		responseWrapperHandler.handle(httpResponse);
-		LikeMessageResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<LikeMessageResponse>(){}.getType());
-		
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<LikeMessageResponse>(){}.getType());
 	}
 
 	@Override
@@ -201,9 +192,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpDelete(url)));
 		responseWrapperHandler.handle(httpResponse);
-		UnlikeMessageResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<UnlikeMessageResponse>(){}.getType());
-
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<UnlikeMessageResponse>(){}.getType());
 	}
 
 	@Override
@@ -231,9 +220,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(request));
 		responseWrapperHandler.handle(httpResponse);
-		ComposeMessageResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<ComposeMessageResponse>(){}.getType());
-
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<ComposeMessageResponse>(){}.getType());
 	}
 
 	@Override
@@ -243,9 +230,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpGet(url)));
 		responseWrapperHandler.handle(httpResponse);
-		GetMessageResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<GetMessageResponse>(){}.getType());
-
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<GetMessageResponse>(){}.getType());
 	}
 
 	@Override
@@ -260,9 +245,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(request));
 		responseWrapperHandler.handle(httpResponse);
-		WriteCommentResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<WriteCommentResponse>(){}.getType());
-
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<WriteCommentResponse>(){}.getType());
 	}
 
 	@Override
@@ -277,9 +260,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		url += URLEncodedUtils.format(params, "utf-8");
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpGet(url)));
 		responseWrapperHandler.handle(httpResponse);
-		GetPlaceStreamResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<GetPlaceStreamResponse>(){}.getType());
-		
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<GetPlaceStreamResponse>(){}.getType());
 	}
 
 	@Override
@@ -297,9 +278,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(request));
 		responseWrapperHandler.handle(httpResponse);
-		SubscribePlaceResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<SubscribePlaceResponse>(){}.getType());
-		
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<SubscribePlaceResponse>(){}.getType());
 	}
 
 	@Override
@@ -310,9 +289,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpDelete(url)));
 		responseWrapperHandler.handle(httpResponse);
-		UnsubscribePlaceResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<UnsubscribePlaceResponse>(){}.getType());
-		
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<UnsubscribePlaceResponse>(){}.getType());
 	}
 
 	@Override
@@ -328,9 +305,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(request));
 		responseWrapperHandler.handle(httpResponse);
-		CreatePlaceResponse output = gson.fromJson(httpResponse.getBody(), new TypeToken<CreatePlaceResponse>(){}.getType());
-		
-		return output;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<CreatePlaceResponse>(){}.getType());
 	}
 	
 	@Override
@@ -338,8 +313,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		String url = "https://api.placefeed.example:8080/users/" + input.getUserName() + "/subscribed/";
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpGet(url)));
 		responseWrapperHandler.handle(httpResponse);
-		GetUserSubscriptionsResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<GetUserSubscriptionsResponse>(){}.getType());
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<GetUserSubscriptionsResponse>(){}.getType());
 	}
 
 	@Override
@@ -358,8 +332,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpGet(url)));
 		responseWrapperHandler.handle(httpResponse);
-		GetPlacesRecommendationsResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<GetPlacesRecommendationsResponse>(){}.getType());
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<GetPlacesRecommendationsResponse>(){}.getType());
 	}
 	
 	@Override
@@ -368,8 +341,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpPost(url)));
 		responseWrapperHandler.handle(httpResponse);
-		LikeCommentResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<LikeCommentResponse>(){}.getType());
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<LikeCommentResponse>(){}.getType());
 	}
 
 	@Override
@@ -378,8 +350,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpDelete(url)));
 		responseWrapperHandler.handle(httpResponse);
-		UnlikeCommentResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<UnlikeCommentResponse>(){}.getType());
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<UnlikeCommentResponse>(){}.getType());
 	}
 
 	@Override
@@ -395,9 +366,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		request.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(request));
-		CreatePushTokenResponse output = gson.fromJson(httpResponse.getBody(), new TypeToken<CreatePushTokenResponse>(){}.getType());
-		
-		return output;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<CreatePushTokenResponse>(){}.getType());
 	}
 
 	@Override
@@ -413,9 +382,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		request.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(request));
-		UpdatePushTokenResponse output = gson.fromJson(httpResponse.getBody(), new TypeToken<UpdatePushTokenResponse>(){}.getType());
-
-		return output;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<UpdatePushTokenResponse>(){}.getType());
 	}
 	
 	@Override
@@ -429,9 +396,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 			responseWrapperHandler.handle(httpResponse);
 		}
 		
-		GetNotificationsResponse output = gson.fromJson(httpResponse.getBody(), new TypeToken<GetNotificationsResponse>(){}.getType());
-		
-		return output;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<GetNotificationsResponse>(){}.getType());
 	}
 
 	@Override
@@ -445,9 +410,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 			responseWrapperHandler.handle(httpResponse);
 		}
 		
-		GetNotificationResponse output = gson.fromJson(httpResponse.getBody(), new TypeToken<GetNotificationResponse>(){}.getType());
-		
-		return output;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<GetNotificationResponse>(){}.getType());
 	}
 	
 	@Override
@@ -467,9 +430,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(request));
 		
-		CreateShareResponse output = gson.fromJson(httpResponse.getBody(), new TypeToken<CreateShareResponse>(){}.getType());
-		
-		return output;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<CreateShareResponse>(){}.getType());
 	}
 	
 	@Override
@@ -483,9 +444,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 		request.setEntity(new StringEntity(entityBody, "UTF-8"));
 		
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(request));
-		UpdateNotificationsResponse output = gson.fromJson(httpResponse.getBody(), new TypeToken<UpdateNotificationsResponse>(){}.getType());
-		
-		return output;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<UpdateNotificationsResponse>(){}.getType());
 	}
 
 	@Override
@@ -495,9 +454,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 	
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpGet(url)));
 		responseWrapperHandler.handle(httpResponse);
-		GetUserResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<GetUserResponse>(){}.getType());
-		
-		return response; 
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<GetUserResponse>(){}.getType()); 
 	}
 
 	@Override
@@ -506,9 +463,7 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpDelete(url)));
 		responseWrapperHandler.handle(httpResponse);
-		DeleteCommentResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<DeleteCommentResponse>(){}.getType());
-
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<DeleteCommentResponse>(){}.getType());
 	}
 
 	@Override
@@ -517,8 +472,6 @@ public class ApiProductionEndpoint implements ApiInterface {
 
 		ResponseWrapper httpResponse = HttpRequester.getResponse(requestWrapper.wrap(new HttpDelete(url)));
 		responseWrapperHandler.handle(httpResponse);
-		DeleteMessageResponse response = gson.fromJson(httpResponse.getBody(), new TypeToken<DeleteMessageResponse>(){}.getType());
-
-		return response;
+		return gson.fromJson(httpResponse.getBody(), new TypeToken<DeleteMessageResponse>(){}.getType());
 	}
 }

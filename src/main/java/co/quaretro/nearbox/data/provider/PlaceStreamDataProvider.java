@@ -13,7 +13,6 @@ import co.quaretro.nearbox.data.DataContainer;
 import co.quaretro.nearbox.model.Message;
 
 import java.util.Comparator;
-import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -92,9 +91,9 @@ public class PlaceStreamDataProvider
 
 
             @Override
-            protected void onExecuted(GetPlaceStreamResponse input)
+            protected void onExecuted(GetPlaceStreamResponse response)
             {
-                setData(input);
+                setData(response);
 
                 notifyDataObservers();
             }
@@ -135,12 +134,12 @@ public class PlaceStreamDataProvider
 
 
             @Override
-            protected void onExecuted(GetPlaceStreamResponse input)
+            protected void onExecuted(GetPlaceStreamResponse response)
             {
                 // A refresh rebuilds the set from scratch, so messages no longer in DataContainer
                 // for this place are dropped.
                 messages.clear();
-                setData(input);
+                setData(response);
 
                 notifyDataObservers();
             }
@@ -160,13 +159,13 @@ public class PlaceStreamDataProvider
     }
 
 
-    private void setData(GetPlaceStreamResponse input)
+    private void setData(GetPlaceStreamResponse response)
     {
         DataContainer container = DataContainer.getInstance();
 
-        if(input != null)
+        if(response != null)
         {
-            GetPlaceStreamResponse.Data data = input.getData();
+            GetPlaceStreamResponse.Data data = response.getData();
 
             if(data.getUsers() != null)
             {
@@ -193,7 +192,7 @@ public class PlaceStreamDataProvider
                 container.updatePlaces(data.getPlaces());
             }
 
-            nextMaxTimestamp = input.getNextMaxTimestamp();
+            nextMaxTimestamp = response.getNextMaxTimestamp();
             // Loading counts as complete when the page is missing, holds fewer than PAGE_COUNT
             // (10) messages, or has no next timestamp. For example, 7 messages back means there is
             // no further page.
@@ -220,8 +219,7 @@ public class PlaceStreamDataProvider
      */
     private void updateMessages()
     {
-        List<Message> input = DataAccess.getMessagesForPlaceId(placeId);
-        for(Message m : input) {
+        for(Message m : DataAccess.getMessagesForPlaceId(placeId)) {
             messages.remove(m);
             messages.add(m);
         }

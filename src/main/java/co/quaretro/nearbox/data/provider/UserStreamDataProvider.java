@@ -62,7 +62,7 @@ public class UserStreamDataProvider extends ObserverableDataProvider {
 	}
 	
 	public void fetchNextPageMessages(final Activity activity) {
-		AsyncExecutor<GetUserStreamResponse> e = new AsyncExecutor<GetUserStreamResponse>() {
+		new AsyncExecutor<GetUserStreamResponse>() {
 
 			@Override
 			protected GetUserStreamResponse onExecution() throws Exception {
@@ -82,13 +82,11 @@ public class UserStreamDataProvider extends ObserverableDataProvider {
 				setData(result);
 				notifyDataObservers();
 			}
-		};
-		
-		e.execute();
+		}.execute();
 	}
 	
 	public void fetchNewMessages(final Activity activity) {
-		AsyncExecutor<GetUserStreamResponse> e = new AsyncExecutor<GetUserStreamResponse>() {
+		new AsyncExecutor<GetUserStreamResponse>() {
 
 			@Override
 			protected GetUserStreamResponse onExecution() throws Exception {
@@ -112,9 +110,7 @@ public class UserStreamDataProvider extends ObserverableDataProvider {
 				
 				notifyDataObservers();
 			}
-		};
-		
-		e.execute();
+		}.execute();
 	}
 	
 	private void setData(GetUserStreamResponse result) {

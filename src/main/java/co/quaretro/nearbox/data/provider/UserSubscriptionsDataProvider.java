@@ -45,7 +45,7 @@ public class UserSubscriptionsDataProvider extends ObserverableDataProvider {
 	}
 	
 	public void fetch(final Activity activity) {
-		AsyncExecutor<GetUserSubscriptionsResponse> e = new AsyncExecutor<GetUserSubscriptionsResponse>() {
+		new AsyncExecutor<GetUserSubscriptionsResponse>() {
 
 			@Override
 			protected GetUserSubscriptionsResponse onExecution() throws Exception {
@@ -63,9 +63,7 @@ public class UserSubscriptionsDataProvider extends ObserverableDataProvider {
 				setData(result);
 				notifyDataObservers();
 			}
-		};
-		
-		e.execute();
+		}.execute();
 	}
 	
 	private void setData(GetUserSubscriptionsResponse result) {

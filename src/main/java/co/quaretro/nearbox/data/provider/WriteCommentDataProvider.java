@@ -36,8 +36,8 @@ public class WriteCommentDataProvider extends ObserverableDataProvider {
 		return comment;
 	}
 	
-	public void composeMessage(final Activity activity, final WriteCommentInput writeCommentInput) {
-		AsyncExecutor<WriteCommentResponse> e = new AsyncExecutor<WriteCommentResponse>() {
+	public void writeComment(final Activity activity, final WriteCommentInput writeCommentInput) {
+		new AsyncExecutor<WriteCommentResponse>() {
 
 			@Override
 			protected WriteCommentResponse onExecution() throws Exception {
@@ -58,9 +58,7 @@ public class WriteCommentDataProvider extends ObserverableDataProvider {
 				setData(result);
 				notifyDataObservers();
 			}
-		};
-		
-		e.execute();
+		}.execute();
 	}
 	
 	private void setData(WriteCommentResponse result) {
