@@ -8,7 +8,7 @@ import co.quaretro.nearbox.displayer.ImageDisplayerOptions;
 
 import com.flurry.android.FlurryAgent;
 import com.koalametrics.sdk.KoalaMetrics;
-import com.calneza.littlefluffylocationlibrary.LocationLibrary;
+import com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.seppius.i18n.plurals.PluralResources;

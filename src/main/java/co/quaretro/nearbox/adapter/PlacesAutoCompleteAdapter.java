@@ -19,7 +19,7 @@ import co.quaretro.nearbox.foursquare.FSQVenueSearchInput;
 import co.quaretro.nearbox.model.Hint;
 import co.quaretro.nearbox.model.Place;
 
-import com.calneza.littlefluffylocationlibrary.LocationInfo;
+import com.littlefluffytoys.littlefluffylocationlibrary.LocationInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import co.quaretro.nearbox.model.Hint;
 import co.quaretro.nearbox.model.Place;
 import co.quaretro.nearbox.view.InstantAutoComplete;
 
-import com.calneza.littlefluffylocationlibrary.LocationLibrary;
+import com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary;
 
 /**
  * Lets the user pick a place by typing into an autocomplete field, resolves the chosen hint into a

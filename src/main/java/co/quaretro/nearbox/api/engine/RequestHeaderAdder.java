@@ -13,7 +13,7 @@ import co.quaretro.nearbox.persistance.NoInstancePersistedException;
 import co.quaretro.nearbox.persistance.Persister;
 import co.quaretro.nearbox.session.AccessToken;
 
-import com.calneza.littlefluffylocationlibrary.LocationInfo;
+import com.littlefluffytoys.littlefluffylocationlibrary.LocationInfo;
 
 import java.util.Locale;
 

@@ -3,7 +3,7 @@
  * the original source): the newest of the device's last known locations over all its providers
  * (LocationManager.getLastKnownLocation); all fields stay zero when there is none.
  */
-package com.calneza.littlefluffylocationlibrary;
+package com.littlefluffytoys.littlefluffylocationlibrary;
 
 import android.content.Context;
 import android.location.Location;

@@ -1,4 +1,4 @@
-package com.calneza.littlefluffylocationlibrary;
+package com.littlefluffytoys.littlefluffylocationlibrary;
 
 public final class R {
 	public static final class string {

@@ -4,7 +4,7 @@
  * fresh fix, which the platform then keeps as that provider's last known location (read by LocationInfo).
  * With debug output on, what it does is written to android.util.Log.
  */
-package com.calneza.littlefluffylocationlibrary;
+package com.littlefluffytoys.littlefluffylocationlibrary;
 
 import android.content.Context;
 import android.location.Location;
