@@ -60,11 +60,14 @@ public class LoginTest extends AppTestBase {
         assertNull(activity.findViewById(R.id.imageViewLoadingSpinner));
         tapThroughWindow(activity.findViewById(R.id.buttonPlaces));
         assertEquals(MyPlacesActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-        // A frame passes, in which the action bar builds the menu that the login invalidated.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // Frames pass, in which the action bar builds the menu that the login invalidated.
         ArrayList<View> overflow = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(overflow, "More options",
-                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        waitUntil("overflow", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            activity.getWindow().getDecorView().findViewsWithText(overflow, "More options",
+                    View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !overflow.isEmpty();
+        });
         tapThroughWindow(overflow.get(0));
         assertEquals("Refresh", ShadowListPopupWindow.getLatestListPopupWindow().getListView().getAdapter()
                 .getItem(0).toString());
