@@ -22,7 +22,7 @@ import android.widget.TextView;
 public class BadgeView extends TextView {
 
 	// Values setBadgePosition takes.
-	private static final int POSITION_TOP_LEFT = 1;
+	public static final int POSITION_TOP_LEFT = 1;
 	private static final int POSITION_TOP_RIGHT = 2;
 
 	private static final int DEFAULT_MARGIN_DIP = 5;

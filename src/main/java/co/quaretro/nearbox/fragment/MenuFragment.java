@@ -124,7 +124,7 @@ public class MenuFragment extends Fragment {
         }
         if (user != null && user.getNotificationsCount() > 0) {
             badgeMenuNotifications = new BadgeView(getActivity(), buttonNotifications);
-            badgeMenuNotifications.setBadgePosition(1);
+            badgeMenuNotifications.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             // Margins of 34 and 6 density units, converted to pixels for the current screen.
             badgeMenuNotifications.setBadgeMargin(DensityHelper.getPixels(getActivity(), 34), DensityHelper.getPixels(getActivity(), 6));
             badgeMenuNotifications.setText(String.valueOf(user.getNotificationsCount()));
